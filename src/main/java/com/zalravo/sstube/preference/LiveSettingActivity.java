@@ -190,6 +190,7 @@ public class LiveSettingActivity extends BasePreferenceActivity implements Share
                 boolean isEnableLiveStreamingService = authInfo.isEnableLiveStreamingService();
                 AutoBoyPerferernce.setEnableYoutubeLive(getActivity(), isEnableLiveStreamingService);
                 AutoBoyPerferernce.setYoutubeChannelId(getActivity(), authInfo.getChannelId());
+                AutoBoyPerferernce.setYoutubeChannelName(getActivity(), authInfo.getChannelName());
                 onYoutubeChannelIdChanged();
                 setEnableSubArea();
                 setLiveDetailValue();

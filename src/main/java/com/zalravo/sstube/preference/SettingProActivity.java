@@ -350,6 +350,7 @@ public class SettingProActivity extends BasePreferenceActivity implements Shared
                 AutoBoyPerferernce.setEnableYoutubeLive(getActivity(), enableLiveStreamingService);
 
                 AutoBoyPerferernce.setYoutubeChannelId(getActivity(), authInfo.getChannelId());
+                AutoBoyPerferernce.setYoutubeChannelName(getActivity(), authInfo.getChannelName());
 
                 onYoutubeChannelIdChanged();
                 setEnableSubArea();
@@ -826,7 +827,7 @@ public class SettingProActivity extends BasePreferenceActivity implements Shared
                 Privacy.PrivacySettings.SELF);
     }
 
-    private void requestPublicPermission() {
+    protected void requestPublicPermission() {
         if(mSimpleFacebook.isLogin() && !mSimpleFacebook.isAllPermissionsGranted()) {
 
             AccountPreferernce.requestPublishPermission(new OnNewPermissionsListener() {

@@ -682,7 +682,7 @@ public class ScreenRecorder {
 		return bitmap;
 	}
 
-	private Size getPreferedResolution() {
+	public Size getPreferedResolution() {
 		
 		Size resolution = null;
 		int r = RecordPreferences.getResolution(context);
@@ -709,7 +709,7 @@ public class ScreenRecorder {
 		return resolution;
 	}
 	
-	private int getPreferedFps() {
+	public int getPreferedFps() {
 		// An unknown frame rate setting keeps 30 fps.
 		int fps = 30;
 		int userFps = RecordPreferences.getFrameRate(context);
@@ -743,7 +743,7 @@ public class ScreenRecorder {
 		return fps;
 	}
 	
-	private int getPreferedBitrate() {
+	public int getPreferedBitrate() {
 		// An unknown bitrate setting keeps 4,000,000 bits per second, the same as setting 6.
 		int bitrate = 4000000;
 		int r = RecordPreferences.getBitRate(context);

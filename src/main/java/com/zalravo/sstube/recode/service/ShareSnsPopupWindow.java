@@ -374,7 +374,7 @@ public class ShareSnsPopupWindow extends PopupWindows implements View.OnClickLis
                     fail(AndroidUtil.getString(context, R.string.facebook));
                 }
             });
-            sendFacebookMessage(facebookPublishFeedTask, message);
+            sendFacebookMessage(facebookPublishFeedTask, message, watchUrl);
         } else {
             onFacebookFinished();
         }
@@ -492,7 +492,7 @@ public class ShareSnsPopupWindow extends PopupWindows implements View.OnClickLis
                 @Override
                 public void onStart() {
                     logger.e("sendTwitterMessage onStart-->");
-                    recorderServiceListener.addLiveLog(String.format(AndroidUtil.getString(context, R.string.publishing_fail),
+                    recorderServiceListener.addLiveLog(String.format(AndroidUtil.getString(context, R.string.publishing),
                             AndroidUtil.getString(context, R.string.twitter)));
                 }
 
@@ -585,21 +585,18 @@ public class ShareSnsPopupWindow extends PopupWindows implements View.OnClickLis
                     sendTwitterMessage(message, watchUrl);
                 }
             });
-            // The feed link comes from the watchUrl field set by showSNSPopupWindow, not from this
-            // method's argument, which only reaches Twitter.
-            sendFacebookMessage(facebookPublishFeedTask, message);
+            sendFacebookMessage(facebookPublishFeedTask, message, watchUrl);
         } else {
             sendTwitterMessage(message, watchUrl);
         }
     }
 
     /**
-     * Posts to everyone with the stored live title and a fixed resource name.
+     * Posts the given link to everyone with the stored live title and a fixed resource name.
      */
-    private void sendFacebookMessage(FacebookPublishFeedTask facebookPublishFeedTask, String message) {
+    private void sendFacebookMessage(FacebookPublishFeedTask facebookPublishFeedTask, String message, String url) {
 
         String title = RecordPreferences.getLiveTitle(context);
-        String url = watchUrl;
         String name = AndroidUtil.getString(context, R.string.facebook_message_title);
         facebookPublishFeedTask.sendMessage(name, title, message, url, Privacy.PrivacySettings.EVERYONE);
     }

@@ -878,7 +878,7 @@ public class LiveStreaming {
 		credential.setBackOff(new ExponentialBackOff());
 		credential.setSelectedAccountName(accountName);
 		// Build youtube object.
-		mYouTube = new YouTube.Builder(transport, jsonFactory, credential).setApplicationName("ScreenTube").build();
+		mYouTube = YouTubeApi.newYouTube(transport, jsonFactory, credential);
 	}
 
 	/**

@@ -1,0 +1,57 @@
+/*
+ * Stand-in for com.mikepenz.community_material_typeface_library.CommunityMaterial, which Maven Central
+ * serves only as an AAR. Only the icons the app uses; without the font each icon's glyph is the
+ * first letter of its name.
+ */
+package com.mikepenz.community_material_typeface_library;
+
+import com.mikepenz.iconics.typeface.IIcon;
+import com.mikepenz.iconics.typeface.ITypeface;
+
+public class CommunityMaterial implements ITypeface {
+
+	private static final String MAPPING_PREFIX = "cmd";
+
+	private static CommunityMaterial typeface;
+
+	@Override
+	public String getMappingPrefix() {
+		return MAPPING_PREFIX;
+	}
+
+	@Override
+	public String getFontName() {
+		return "Community Material";
+	}
+
+	public enum Icon implements IIcon {
+		cmd_exit_to_app,
+		cmd_facebook,
+		cmd_history,
+		cmd_home,
+		cmd_settings,
+		cmd_share_variant,
+		cmd_stop,
+		cmd_twitter,
+		cmd_video,
+		cmd_youtube_play;
+
+		@Override
+		public String getName() {
+			return name();
+		}
+
+		@Override
+		public char getCharacter() {
+			return Character.toUpperCase(name().charAt(MAPPING_PREFIX.length() + 1));
+		}
+
+		@Override
+		public ITypeface getTypeface() {
+			if (typeface == null) {
+				typeface = new CommunityMaterial();
+			}
+			return typeface;
+		}
+	}
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for com.sromku.simple.fb.listeners.OnLoginListener (simple-fb), which Maven Central does not serve.
+ */
+package com.sromku.simple.fb.listeners;
+
+import com.sromku.simple.fb.Permission;
+import java.util.List;
+
+public interface OnLoginListener {
+
+	void onLogin(String accessToken, List<Permission> acceptedPermissions, List<Permission> declinedPermissions);
+
+	void onCancel();
+
+	void onException(Throwable throwable);
+
+	void onFail(String reason);
+}
