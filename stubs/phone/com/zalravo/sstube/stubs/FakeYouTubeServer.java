@@ -64,6 +64,8 @@ public class FakeYouTubeServer {
 	private final SecureRandom random = new SecureRandom();
 	private final Map<String, Account> accounts = new HashMap<String, Account>();
 	private final HttpServer server;
+	private String ingestionAddress = "rtmp://127.0.0.1/live2";
+	private int refusedGoingLive;
 
 	public FakeYouTubeServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -98,10 +100,28 @@ public class FakeYouTubeServer {
 		account(account).liveStreamingEnabled = enabled;
 	}
 
+	/** The ingestion address streams created from now on are given. */
+	public synchronized void setIngestionAddress(String address) {
+		ingestionAddress = address;
+	}
+
+	/** The next transitions to live are answered 403 errorStreamInactive, as while no video has reached the stream. */
+	public synchronized void refuseGoingLive(int times) {
+		refusedGoingLive = times;
+	}
+
 	public synchronized List<JsonObject> getBroadcasts(String account) {
+		return copies(account(account).broadcasts);
+	}
+
+	public synchronized List<JsonObject> getStreams(String account) {
+		return copies(account(account).streams);
+	}
+
+	private static List<JsonObject> copies(Map<String, JsonObject> resources) {
 		List<JsonObject> copies = new ArrayList<JsonObject>();
-		for (JsonObject broadcast : account(account).broadcasts.values()) {
-			copies.add(broadcast.deepCopy());
+		for (JsonObject resource : resources.values()) {
+			copies.add(resource.deepCopy());
 		}
 		return copies;
 	}
@@ -260,7 +280,7 @@ public class FakeYouTubeServer {
 		stream.add("snippet", snippet);
 		JsonObject cdn = body.getAsJsonObject("cdn");
 		JsonObject ingestionInfo = new JsonObject();
-		ingestionInfo.addProperty("ingestionAddress", "rtmp://127.0.0.1/live2");
+		ingestionInfo.addProperty("ingestionAddress", ingestionAddress);
 		ingestionInfo.addProperty("streamName", newId(4) + "-" + newId(4) + "-" + newId(4) + "-" + newId(4));
 		cdn.add("ingestionInfo", ingestionInfo);
 		stream.add("cdn", cdn);
@@ -286,6 +306,10 @@ public class FakeYouTubeServer {
 				|| "complete".equals(target) && (current.equals("testing") || current.equals("live"));
 		if (!allowed) {
 			throw new ApiError(403, "invalidTransition", "Invalid transition");
+		}
+		if ("live".equals(target) && refusedGoingLive > 0) {
+			refusedGoingLive--;
+			throw new ApiError(403, "errorStreamInactive", "The stream bound to the broadcast is inactive.");
 		}
 		JsonObject status = broadcast.getAsJsonObject("status");
 		status.addProperty("lifeCycleStatus", target);

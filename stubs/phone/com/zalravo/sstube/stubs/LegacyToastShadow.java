@@ -24,4 +24,13 @@ public class LegacyToastShadow extends ShadowToast {
 		toast.setView(view);
 		return toast;
 	}
+
+	/** As on a phone, new text goes into the text toast's view (GlobalApplication.showToast reuses one toast). */
+	@Implementation
+	protected void setText(CharSequence text) {
+		super.setText(text);
+		if (getView() instanceof TextView) {
+			((TextView) getView()).setText(text);
+		}
+	}
 }

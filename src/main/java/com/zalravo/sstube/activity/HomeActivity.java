@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.sromku.simple.fb.SimpleFacebook;
 import com.zalravo.sstube.GlobalApplication;
 import com.zalravo.sstube.R;
 import com.zalravo.sstube.adv.AdMainFullScreen;
@@ -60,6 +61,9 @@ public class HomeActivity extends BaseLoginFragmentActivity implements ScreenRec
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
+		// SimpleFacebook.getInstance() stays null until an activity opened it; the share popup and
+		// the post when a live starts need it.
+		SimpleFacebook.getInstance(this);
 
 		btnLiveToggle = (ToggleButton) findViewById(R.id.btn_live_toggle);
 		textState = (TextView) findViewById(R.id.text_state);

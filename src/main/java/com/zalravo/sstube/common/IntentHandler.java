@@ -23,10 +23,11 @@ public class IntentHandler {
 
 	/**
 	 * Without a stored account name HomeActivity is opened to log in; isFinish also closes the
-	 * calling activity (callers passing false close it themselves).
+	 * calling activity (callers passing false close it themselves). An activity already closing asks
+	 * no more: the settings screens check twice, which would open two account pickers.
 	 */
 	public static void checkLogin(Activity activity, boolean isFinish) {
-		if (TextUtils.isEmpty(AutoBoyPerferernce.getAccountName(activity))) {
+		if (TextUtils.isEmpty(AutoBoyPerferernce.getAccountName(activity)) && !activity.isFinishing()) {
 			Intent intent = new Intent(activity, HomeActivity.class);
 			intent.setAction(Constants.ACTION_AUTH_LOGIN);
 			activity.startActivity(intent);

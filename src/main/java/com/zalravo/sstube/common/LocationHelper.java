@@ -62,9 +62,9 @@ public class LocationHelper {
 		}
 
 		// latlng is inserted as given, e.g. "37.5,127.0". The language comes from the default
-		// locale, e.g. "ko".
+		// locale, e.g. "ko". The system property geocode.url points it at another server.
 		final String url = String.format(
-				"%s?latlng=%s&sensor=true&language=%s", GOOGLE_ADDR2COORD_URL,
+				"%s?latlng=%s&sensor=true&language=%s", System.getProperty("geocode.url", GOOGLE_ADDR2COORD_URL),
 				latlng, lang);
 
 		return url;

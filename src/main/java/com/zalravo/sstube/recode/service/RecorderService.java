@@ -104,6 +104,8 @@ public class RecorderService extends Service implements RecorderServiceListener,
 		floatingMenuPopupWindow.onDestory();
 		dialogWindow.destoryWindow();
 		notificationCenter.removeAll();
+		// The app is closing: without extras the widgets draw the idle state.
+				startService(new Intent(this, AutoboyWidgetSmallService.class));
 		super.onDestroy();
 	}
 

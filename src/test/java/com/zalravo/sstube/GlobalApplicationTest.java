@@ -1,0 +1,101 @@
+package com.zalravo.sstube;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.PowerManager;
+import android.widget.Toast;
+
+import com.crashlytics.android.Crashlytics;
+import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.google_material_typeface_library.GoogleMaterial;
+import com.mikepenz.iconics.Iconics;
+import com.mikepenz.materialdrawer.util.DrawerImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zalravo.sstube.preference.AutoBoyPerferernce;
+import com.zalravo.sstube.recode.RecordPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GlobalApplicationTest {
+
+	private final GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
+
+	@Test
+	public void onCreateSetsUpCrashReportsFontsImagesAndTheSearchLog() {
+		assertFalse("crashes are sent by default, so no debug mode", Crashlytics.getInstance().isDebugMode());
+		assertTrue(Iconics.findFont("gmd") instanceof GoogleMaterial);
+		assertTrue(Iconics.findFont("cmd") instanceof CommunityMaterial);
+		assertTrue(ImageLoader.getInstance().isInited());
+		assertNotNull(DrawerImageLoader.getInstance().getImageLoader());
+		assertSame(app, GlobalApplication.applicationContext);
+		assertEquals(0, searchLogRows());
+
+		RecordPreferences.setSendCrashes(app, false);
+		app.onCreate();
+		assertTrue(Crashlytics.getInstance().isDebugMode());
+	}
+
+	@Test
+	public void dropDatabaseEmptiesTheSearchLogAndKeepsItsTable() {
+		SQLiteDatabase db = searchLog();
+		ContentValues row = new ContentValues();
+		row.put("query", "game");
+		row.put("searchDate", 1L);
+		db.insertOrThrow("logquicksearch", null, row);
+		db.close();
+		assertEquals(1, searchLogRows());
+
+		app.dropDatabase();
+		assertEquals(0, searchLogRows());
+	}
+
+	@Test
+	public void isAdminOnlyForTheDeveloperAccounts() {
+		assertFalse(app.isAdmin());
+		for (String admin : new String[] { app.getString(R.string.developer_email), "admin.one@mail.example", "admin.two@mail.example" }) {
+			AutoBoyPerferernce.setAccountName(app, admin);
+			assertTrue(admin, app.isAdmin());
+		}
+		AutoBoyPerferernce.setAccountName(app, "user@gmail.com");
+		assertFalse(app.isAdmin());
+	}
+
+	@Test
+	public void showToastReusesOneToastAndStaysQuietWithTheScreenOff() {
+		app.showToast("first", Toast.LENGTH_SHORT);
+		Toast toast = ShadowToast.getLatestToast();
+		app.showToast("second", Toast.LENGTH_LONG);
+		assertSame(toast, ShadowToast.getLatestToast());
+		assertEquals("second", ShadowToast.getTextOfLatestToast());
+		assertEquals(Toast.LENGTH_LONG, toast.getDuration());
+		assertEquals(2, ShadowToast.shownToastCount());
+
+		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+		app.showToast("third", Toast.LENGTH_SHORT);
+		assertEquals(2, ShadowToast.shownToastCount());
+	}
+
+	private SQLiteDatabase searchLog() {
+		return SQLiteDatabase.openDatabase(app.getDatabasePath("sstube_serach.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+	}
+
+	/** Throws when the table is missing. */
+	private int searchLogRows() {
+		SQLiteDatabase db = searchLog();
+		Cursor cursor = db.rawQuery("SELECT query, searchDate FROM logquicksearch", null);
+		int count = cursor.getCount();
+		cursor.close();
+		db.close();
+		return count;
+	}
+}

@@ -1,0 +1,84 @@
+package com.zalravo.sstube.preference;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+
+import com.zalravo.sstube.R;
+import com.zalravo.sstube.recode.RecordPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreferenceRulesTest {
+
+	private static final long HOUR = 60 * 60 * 1000L;
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void theFullScreenAdWaitsMoreThanThreeHours() {
+		assertTrue("never shown", AutoBoyPerferernce.isShowTimeFullScreenAD(context));
+		AutoBoyPerferernce.setFullScreenADTime(context, System.currentTimeMillis() - 4 * HOUR + 60000);
+		assertFalse(AutoBoyPerferernce.isShowTimeFullScreenAD(context));
+		AutoBoyPerferernce.setFullScreenADTime(context, System.currentTimeMillis() - 4 * HOUR - 60000);
+		assertTrue(AutoBoyPerferernce.isShowTimeFullScreenAD(context));
+	}
+
+	@Test
+	public void freeRecordingTimeWindow() {
+		assertTrue(AutoBoyPerferernce.isEnableStartRecording(context));
+		assertTrue("the first check stamps the date", AutoBoyPerferernce.getLastRecordingDate(context) > 0);
+
+		AutoBoyPerferernce.setTodayRecordingTime(context, 3540);
+		assertTrue(AutoBoyPerferernce.isEnableStartRecording(context));
+		AutoBoyPerferernce.setTodayRecordingTime(context, 3550);
+		assertFalse("a start needs a minute left", AutoBoyPerferernce.isEnableStartRecording(context));
+		assertTrue(AutoBoyPerferernce.isEnableRecordingContinue(context));
+		AutoBoyPerferernce.setTodayRecordingTime(context, 3601);
+		assertFalse(AutoBoyPerferernce.isEnableRecordingContinue(context));
+
+		AutoBoyPerferernce.setLastRecordingDate(context, System.currentTimeMillis() - 2 * HOUR - 60000);
+		assertTrue("a gap over an hour starts a new window", AutoBoyPerferernce.isEnableRecordingContinue(context));
+		assertEquals(0, AutoBoyPerferernce.getTodayRecordingTime(context));
+	}
+
+	@Test
+	public void recordingTotalsAddUpAndRestartOnANewDay() {
+		AutoBoyPerferernce.setTodayRecordingTime(context, 500);
+		AutoBoyPerferernce.plusTodayRecordingTime(context, 30);
+		AutoBoyPerferernce.plusTodayRecordingTime(context, 12);
+		assertEquals("the first add starts from 0", 42, AutoBoyPerferernce.getTodayRecordingTime(context));
+
+		AutoBoyPerferernce.resetRecordingDate(context);
+		assertEquals("same day", 42, AutoBoyPerferernce.getTodayRecordingTime(context));
+		AutoBoyPerferernce.setLastRecordingDate(context, System.currentTimeMillis() - 24 * HOUR);
+		AutoBoyPerferernce.resetRecordingDate(context);
+		assertEquals(0, AutoBoyPerferernce.getTodayRecordingTime(context));
+	}
+
+	@Test
+	public void recordSettingsDefaultsAndStoredIndexes() {
+		assertEquals("private", RecordPreferences.getLivePublicStatus(context));
+		assertEquals("360p", RecordPreferences.getResolutionValue(context));
+		assertTrue(RecordPreferences.isSendCrashes(context));
+		assertFalse(RecordPreferences.isPortraitMode(context));
+
+		RecordPreferences.setLivePublicIndex(context, 0);
+		RecordPreferences.setResolution(context, 1);
+		RecordPreferences.setRecordInterval(context, 2);
+		RecordPreferences.setScreenOrientation(context, 3);
+		assertEquals("public", RecordPreferences.getLivePublicStatus(context));
+		assertEquals("720p", RecordPreferences.getResolutionValue(context));
+		assertEquals(1800, RecordPreferences.getRecordInterval(context));
+		assertEquals("30 minutes", RecordPreferences.getRecordIntervalValue(context));
+		assertTrue(RecordPreferences.isPortraitMode(context));
+		assertEquals("out of range", 3600, RecordPreferences.getRecordInterval(9));
+
+		RecordPreferences.setString(context, context.getString(R.string.preference_live_resolustion), "high");
+		assertEquals("unreadable index falls back", 3, RecordPreferences.getResolution(context));
+	}
+}
