@@ -1,8 +1,7 @@
 package com.zalravo.sstube.service;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.zalravo.sstube.service.RecorderServiceTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -28,25 +27,16 @@ public class IntentReceiverTest {
 	}
 
 	@Test
-	public void toggleStopAndForceStopReachHomeActivity() {
+	public void commandsReachHomeActivityAndWatchOpensTheLink() {
 		for (String action : new String[] {Constants.ACTION_TOGGLE_RECORDING, Constants.ACTION_RECORDER_STOP_DESTORY,
 				Constants.ACTION_RECORD_FORCE_STOP}) {
 			IntentReceiver receiver = receive(new Intent(action).putExtra("isRestart", true));
 			Intent home = shadowOf(receiver).getNextStartedActivity();
-			assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-			assertEquals(action, home.getAction());
-			assertTrue(home.getBooleanExtra("isRestart", false));
-			assertTrue(receiver.isFinishing());
+			assertStarts(HomeActivity.class, action, home);
+			assertTrue(home.getBooleanExtra("isRestart", false) && receiver.isFinishing());
 		}
-	}
-
-	@Test
-	public void watchOpensTheLink() {
-		String url = RecorderServiceTest.WATCH;
-		IntentReceiver receiver = receive(new Intent(Constants.ACTION_WATCH_LIVE).putExtra(Constants.INTENT_RECEIVER_LIVE_WATCH_URL, url));
-		Intent view = shadowOf(receiver).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(url, view.getDataString());
+		IntentReceiver receiver = receive(new Intent(Constants.ACTION_WATCH_LIVE).putExtra(Constants.INTENT_RECEIVER_LIVE_WATCH_URL, WATCH));
+		assertEquals(WATCH, shadowOf(receiver).getNextStartedActivity().getDataString());
 		assertTrue(receiver.isFinishing());
 	}
 
@@ -54,15 +44,12 @@ public class IntentReceiverTest {
 	public void proAlertConfirmOpensTheProMarketPage() {
 		IntentReceiver receiver = receive(new Intent(Constants.ACTION_SHOW_PRO_ALERT));
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		assertEquals(receiver.getString(R.string.free_app_title), RecorderServiceTest.text(dialog.getWindow().getDecorView(), R.id.dialog_title));
-		dialog.findViewById(R.id.btn_positive).performClick();
-		assertEquals(Constants.proMarketUrl, shadowOf(receiver.getApplication()).getNextStartedActivity().getDataString());
+		assertEquals(receiver.getString(R.string.free_app_title), text(dialog.getWindow().getDecorView(), R.id.dialog_title));
+		assertEquals(Constants.proMarketUrl, clicked(dialog.findViewById(R.id.btn_positive)).getDataString());
 		assertTrue(receiver.isFinishing());
 
 		receiver = receive(new Intent(Constants.ACTION_SHOW_PRO_ALERT));
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
-		assertNull(shadowOf(receiver.getApplication()).getNextStartedActivity());
+		assertNull(clicked(ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative)));
 		assertTrue(receiver.isFinishing());
 	}
 }

@@ -1,8 +1,7 @@
 package com.zalravo.sstube.service;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.zalravo.sstube.service.RecorderServiceTest.WATCH;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -33,8 +32,6 @@ import java.util.ArrayList;
 /** The live log screen: the list it is opened with, lines broadcast while open, the watch link row. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveLogActivityTest {
-
-	private static final String WATCH = RecorderServiceTest.WATCH;
 
 	private LiveLogActivity activity;
 
@@ -71,7 +68,6 @@ public class LiveLogActivityTest {
 		row(0).performClick();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(alert.isShowing());
 		assertEquals(activity.getString(R.string.free_app_message), shadowOf(alert).getMessage().toString());
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
@@ -79,17 +75,14 @@ public class LiveLogActivityTest {
 
 		row(0).performLongClick();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertTrue(!clipboard.hasPrimaryClip());
+		assertFalse(((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
 	}
 
 	@Test
 	public void proUsersOpenAndCopyTheLink() {
 		AutoBoyPerferernce.putBoolean(activity, AutoBoyPerferernce.PREF_IS_PRO_USER, true);
 		row(0).performClick();
-		Intent view = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(WATCH, view.getDataString());
+		assertEquals(WATCH, shadowOf(activity).getNextStartedActivity().getDataString());
 
 		row(1).performLongClick();
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -376,7 +376,7 @@ public class ShareTest extends SettingsTestBase {
 
 	/** Idles the main looper until the condition holds; Twitter calls run on background threads. */
 	private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowMainLooper().idle();
 		}

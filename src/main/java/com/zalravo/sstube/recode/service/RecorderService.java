@@ -105,7 +105,8 @@ public class RecorderService extends Service implements RecorderServiceListener,
 		dialogWindow.destoryWindow();
 		notificationCenter.removeAll();
 		// The app is closing: without extras the widgets draw the idle state.
-				startService(new Intent(this, AutoboyWidgetSmallService.class));
+		startService(new Intent(this, AutoboyWidgetService.class));
+		startService(new Intent(this, AutoboyWidgetSmallService.class));
 		super.onDestroy();
 	}
 
