@@ -12,16 +12,9 @@ public class CommunityMaterial implements ITypeface {
 
 	private static final String MAPPING_PREFIX = "cmd";
 
-	private static CommunityMaterial typeface;
-
 	@Override
 	public String getMappingPrefix() {
 		return MAPPING_PREFIX;
-	}
-
-	@Override
-	public String getFontName() {
-		return "Community Material";
 	}
 
 	public enum Icon implements IIcon {
@@ -37,21 +30,8 @@ public class CommunityMaterial implements ITypeface {
 		cmd_youtube_play;
 
 		@Override
-		public String getName() {
-			return name();
-		}
-
-		@Override
 		public char getCharacter() {
 			return Character.toUpperCase(name().charAt(MAPPING_PREFIX.length() + 1));
-		}
-
-		@Override
-		public ITypeface getTypeface() {
-			if (typeface == null) {
-				typeface = new CommunityMaterial();
-			}
-			return typeface;
 		}
 	}
 }

@@ -12,9 +12,4 @@ public class GoogleMaterial implements ITypeface {
 	public String getMappingPrefix() {
 		return "gmd";
 	}
-
-	@Override
-	public String getFontName() {
-		return "Google Material";
-	}
 }

@@ -42,10 +42,6 @@ public class IconicsDrawable extends Drawable {
 		updatePaintColor();
 	}
 
-	public IIcon getIcon() {
-		return icon;
-	}
-
 	public IconicsDrawable color(int color) {
 		this.color = color;
 		updatePaintColor();
@@ -109,11 +105,6 @@ public class IconicsDrawable extends Drawable {
 	public void setAlpha(int alpha) {
 		this.alpha = alpha;
 		updatePaintColor();
-	}
-
-	@Override
-	public int getAlpha() {
-		return alpha;
 	}
 
 	@Override

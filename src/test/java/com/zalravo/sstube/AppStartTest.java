@@ -10,36 +10,20 @@ import android.content.pm.ResolveInfo;
 import android.widget.ToggleButton;
 
 import com.zalravo.sstube.activity.HomeActivity;
-import com.zalravo.sstube.stubs.PhoneSetup;
+import com.zalravo.sstube.preference.SettingsTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-
-	private PhoneSetup phone;
-
-	@Before
-	public void setUp() throws Exception {
-		phone = PhoneSetup.install();
-	}
-
-	@After
-	public void tearDown() {
-		phone.stop();
-	}
+public class AppStartTest extends SettingsTestBase {
 
 	@Test
 	public void launcherOpensHomeWithTheLiveToggle() throws Exception {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
 		assertNotNull("the manifest names a launcher", launcher);
 
 		@SuppressWarnings("unchecked")

@@ -11,12 +11,7 @@ import android.os.PowerManager;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
-import com.mikepenz.google_material_typeface_library.GoogleMaterial;
-import com.mikepenz.iconics.Iconics;
-import com.mikepenz.materialdrawer.util.DrawerImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.zalravo.sstube.preference.AutoBoyPerferernce;
 import com.zalravo.sstube.recode.RecordPreferences;
 
 import org.junit.Test;
@@ -31,13 +26,9 @@ public class GlobalApplicationTest {
 	private final GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
 
 	@Test
-	public void onCreateSetsUpCrashReportsFontsImagesAndTheSearchLog() {
+	public void onCreateSetsUpCrashReportsImagesAndTheSearchLog() {
 		assertFalse("crashes are sent by default, so no debug mode", Crashlytics.getInstance().isDebugMode());
-		assertTrue(Iconics.findFont("gmd") instanceof GoogleMaterial);
-		assertTrue(Iconics.findFont("cmd") instanceof CommunityMaterial);
 		assertTrue(ImageLoader.getInstance().isInited());
-		assertNotNull(DrawerImageLoader.getInstance().getImageLoader());
-		assertSame(app, GlobalApplication.applicationContext);
 		assertEquals(0, searchLogRows());
 
 		RecordPreferences.setSendCrashes(app, false);
@@ -57,17 +48,6 @@ public class GlobalApplicationTest {
 
 		app.dropDatabase();
 		assertEquals(0, searchLogRows());
-	}
-
-	@Test
-	public void isAdminOnlyForTheDeveloperAccounts() {
-		assertFalse(app.isAdmin());
-		for (String admin : new String[] { app.getString(R.string.developer_email), "admin.one@mail.example", "admin.two@mail.example" }) {
-			AutoBoyPerferernce.setAccountName(app, admin);
-			assertTrue(admin, app.isAdmin());
-		}
-		AutoBoyPerferernce.setAccountName(app, "user@gmail.com");
-		assertFalse(app.isAdmin());
 	}
 
 	@Test

@@ -6,41 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import com.zalravo.sstube.common.IntentHandler;
 import com.zalravo.sstube.preference.AutoBoyPerferernce;
+import com.zalravo.sstube.preference.SettingsTestBase;
 import com.zalravo.sstube.recode.service.CertificationService;
-import com.zalravo.sstube.stubs.PhoneSetup;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class LicenceTest {
-
-	private final Application app = RuntimeEnvironment.getApplication();
-	private PhoneSetup phone;
-
-	@Before
-	public void setUp() throws Exception {
-		phone = PhoneSetup.install();
-	}
-
-	@After
-	public void tearDown() {
-		phone.stop();
-	}
+public class LicenceTest extends SettingsTestBase {
 
 	@Test
 	public void mainStartsTheLicenceCheckWhichAsksOnlyWhenRequested() {

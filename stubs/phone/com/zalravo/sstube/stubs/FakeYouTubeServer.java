@@ -162,7 +162,7 @@ public class FakeYouTubeServer {
 
 		if (call.equals("GET channels")) {
 			List<JsonObject> items = new ArrayList<JsonObject>();
-			if (account.channel != null && ("true".equals(query.get("mine")) || ids(query).contains(account.channel.get("id").getAsString()))) {
+			if (account.channel != null && "true".equals(query.get("mine"))) {
 				items.add(account.channel);
 			}
 			return list("youtube#channelListResponse", items);
@@ -263,9 +263,6 @@ public class FakeYouTubeServer {
 		video.add("status", new JsonObject());
 		video.getAsJsonObject("status").add("privacyStatus", status.get("privacyStatus"));
 		video.add("contentDetails", new JsonObject());
-		video.add("statistics", new JsonObject());
-		video.getAsJsonObject("statistics").addProperty("likeCount", "0");
-		video.getAsJsonObject("statistics").addProperty("dislikeCount", "0");
 		account.videos.put(video.get("id").getAsString(), video);
 		return broadcast;
 	}
@@ -327,20 +324,7 @@ public class FakeYouTubeServer {
 		if (!Arrays.asList("like", "dislike", "none").contains(rating)) {
 			throw new ApiError(400, "invalidRating", "Invalid rating");
 		}
-		String id = video.get("id").getAsString();
-		JsonObject statistics = video.getAsJsonObject("statistics");
-		String old = account.ratings.containsKey(id) ? account.ratings.get(id) : "none";
-		if (!old.equals("none")) {
-			count(statistics, old + "Count", -1);
-		}
-		if (!rating.equals("none")) {
-			count(statistics, rating + "Count", 1);
-		}
-		account.ratings.put(id, rating);
-	}
-
-	private static void count(JsonObject statistics, String name, int delta) {
-		statistics.addProperty(name, String.valueOf(Long.parseLong(statistics.get(name).getAsString()) + delta));
+		account.ratings.put(video.get("id").getAsString(), rating);
 	}
 
 	/** Broadcasts filter by id, broadcastStatus or mine; streams by id or mine. */

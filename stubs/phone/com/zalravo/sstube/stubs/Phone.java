@@ -51,6 +51,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.common.AccountPicker;
 import com.sromku.simple.fb.SimpleFacebook;
 import com.sromku.simple.fb.entities.Feed;
 import com.zalravo.sstube.R;
@@ -708,8 +709,7 @@ public class Phone {
 	}
 
 	private static boolean isAccountPicker(Intent intent) {
-		return "com.google.android.gms.common.account.CHOOSE_ACCOUNT".equals(intent.getAction())
-				|| (intent.getComponent() != null && intent.getComponent().getClassName().endsWith(".ChooseTypeAndAccountActivity"));
+		return AccountPicker.ACTION_CHOOSE_ACCOUNT.equals(intent.getAction());
 	}
 
 	private static boolean isBrowser(Intent intent) {
@@ -718,7 +718,7 @@ public class Phone {
 	}
 
 	private Account pickAccount(Intent intent, String name) {
-		String[] types = intent.getStringArrayExtra("allowableAccountTypes");
+		String[] types = intent.getStringArrayExtra(AccountPicker.EXTRA_ALLOWABLE_ACCOUNT_TYPES);
 		for (Account account : AccountManager.get(app).getAccounts()) {
 			if ((types == null || Arrays.asList(types).contains(account.type)) && (name.isEmpty() || name.equals(account.name))) {
 				return account;
@@ -731,7 +731,7 @@ public class Phone {
 	private static String follow(String url) throws Exception {
 		for (int hops = 0; hops < 5; hops++) {
 			URL page = new URL(url);
-			if (!"127.0.0.1".equals(page.getHost()) && !"localhost".equals(page.getHost())) {
+			if (!"127.0.0.1".equals(page.getHost())) {
 				System.out.println("(the browser cannot reach " + page.getHost() + " here)");
 				return null;
 			}
@@ -856,13 +856,8 @@ public class Phone {
 		}
 		List<Toast> toasts = shadowOf(app).getShownToasts();
 		for (; toastsSeen < toasts.size(); toastsSeen++) {
-			Toast toast = toasts.get(toastsSeen);
-			if (toast.getView() != null) {
-				System.out.println("== toast");
-				printTree(toast.getView(), 1);
-			} else {
-				System.out.println("== toast: " + oneLine(ReflectionHelpers.<String>getField(Shadow.extract(toast), "text")));
-			}
+			System.out.println("== toast");
+			printTree(toasts.get(toastsSeen).getView(), 1);
 		}
 	}
 
@@ -892,9 +887,6 @@ public class Phone {
 	}
 
 	private static String windowKind(int type) {
-		if (type == WindowManager.LayoutParams.TYPE_TOAST) {
-			return "toast";
-		}
 		if (type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
 			return "over other apps";
 		}
@@ -1014,7 +1006,7 @@ public class Phone {
 		List<String> statuses = phone.twitter.statuses();
 		for (Feed feed : feeds) {
 			System.out.println("facebook: " + oneLine(feed.getMessage()) + "  | " + oneLine(feed.getName())
-					+ "  | " + oneLine(feed.getDescription()) + "  | " + feed.getLink());
+					+ "  | " + oneLine(feed.getCaption()) + "  | " + feed.getLink());
 		}
 		for (String status : statuses) {
 			System.out.println("twitter: " + oneLine(status));

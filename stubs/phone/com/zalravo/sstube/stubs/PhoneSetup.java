@@ -41,8 +41,8 @@ public class PhoneSetup {
 	public static final String TWITTER_USER = "phone_user";
 
 	/** The intent LicenseChecker binds. */
-	public static final String LICENSE_ACTION = "com.sstube.pro.LicenseService";
-	public static final String LICENSE_PACKAGE = "com.sstube.pro";
+	private static final String LICENSE_ACTION = "com.sstube.pro.LicenseService";
+	private static final String LICENSE_PACKAGE = "com.sstube.pro";
 
 	private static final String EXTRA_MEDIA_PROJECTION = "android.media.projection.extra.EXTRA_MEDIA_PROJECTION";
 
@@ -107,7 +107,7 @@ public class PhoneSetup {
 	 * The system side of a screen-capture grant, as MediaProjection talks to it: it stays valid until
 	 * stopped, and stopping tells every registered callback.
 	 */
-	public static class ProjectionToken extends IMediaProjection.Stub {
+	private static class ProjectionToken extends IMediaProjection.Stub {
 
 		private final List<IMediaProjectionCallback> callbacks = new ArrayList<IMediaProjectionCallback>();
 		private boolean valid = true;

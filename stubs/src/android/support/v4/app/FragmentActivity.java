@@ -1,7 +1,6 @@
 /*
  * Stand-in for android.support.v4.app.FragmentActivity (support-fragment), which Maven Central serves
- * only as an AAR. Support fragments are platform fragments here, so the support fragment manager
- * wraps the platform one.
+ * only as an AAR: an Activity with one support fragment manager.
  */
 package android.support.v4.app;
 
@@ -9,12 +8,9 @@ import android.app.Activity;
 
 public class FragmentActivity extends Activity {
 
-	private FragmentManager supportFragmentManager;
+	private final FragmentManager supportFragmentManager = new FragmentManager();
 
 	public FragmentManager getSupportFragmentManager() {
-		if (supportFragmentManager == null) {
-			supportFragmentManager = new FragmentManager(getFragmentManager());
-		}
 		return supportFragmentManager;
 	}
 }

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
 
 public class CheckBoxPreference extends android.preference.CheckBoxPreference {
 
-	public CheckBoxPreference(Context context) {
-		super(context);
-	}
-
 	public CheckBoxPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

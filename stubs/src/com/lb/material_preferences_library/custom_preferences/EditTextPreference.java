@@ -9,10 +9,6 @@ import android.util.AttributeSet;
 
 public class EditTextPreference extends android.preference.EditTextPreference {
 
-	public EditTextPreference(Context context) {
-		super(context);
-	}
-
 	public EditTextPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
 
 public class ListPreference extends android.preference.ListPreference {
 
-	public ListPreference(Context context) {
-		super(context);
-	}
-
 	public ListPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

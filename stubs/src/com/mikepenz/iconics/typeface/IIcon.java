@@ -6,10 +6,6 @@ package com.mikepenz.iconics.typeface;
 
 public interface IIcon {
 
-	String getName();
-
 	/** The glyph IconicsDrawable draws for this icon. */
 	char getCharacter();
-
-	ITypeface getTypeface();
 }

@@ -8,6 +8,4 @@ public interface ITypeface {
 
 	/** The three-letter prefix of the font's icon names, e.g. "cmd" in cmd_home. */
 	String getMappingPrefix();
-
-	String getFontName();
 }

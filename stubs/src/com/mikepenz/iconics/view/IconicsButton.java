@@ -10,15 +10,7 @@ import android.widget.Button;
 
 public class IconicsButton extends Button {
 
-	public IconicsButton(Context context) {
-		super(context);
-	}
-
 	public IconicsButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public IconicsButton(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 }

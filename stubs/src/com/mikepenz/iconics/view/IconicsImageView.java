@@ -10,15 +10,7 @@ import android.widget.ImageView;
 
 public class IconicsImageView extends ImageView {
 
-	public IconicsImageView(Context context) {
-		super(context);
-	}
-
 	public IconicsImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public IconicsImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.mikepenz.materialdrawer.util.DrawerImageLoader (MaterialDrawer), which Maven Central
- * serves only as an AAR: holds the image loader that drawer images are handed to.
+ * serves only as an AAR. The real class keeps the image loader for a drawer's images; this app has no
+ * drawer that would ask for it, so it is not kept.
  */
 package com.mikepenz.materialdrawer.util;
 
@@ -11,25 +12,11 @@ import android.widget.ImageView;
 
 public class DrawerImageLoader {
 
-	private static DrawerImageLoader instance;
-
-	private final IDrawerImageLoader imageLoader;
-
-	private DrawerImageLoader(IDrawerImageLoader imageLoader) {
-		this.imageLoader = imageLoader;
+	private DrawerImageLoader() {
 	}
 
 	public static DrawerImageLoader init(IDrawerImageLoader imageLoader) {
-		instance = new DrawerImageLoader(imageLoader);
-		return instance;
-	}
-
-	public static DrawerImageLoader getInstance() {
-		return instance;
-	}
-
-	public IDrawerImageLoader getImageLoader() {
-		return imageLoader;
+		return new DrawerImageLoader();
 	}
 
 	public interface IDrawerImageLoader {

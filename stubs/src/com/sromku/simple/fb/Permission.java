@@ -1,29 +1,22 @@
 /*
  * Stand-in for com.sromku.simple.fb.Permission (simple-fb), which Maven Central does not serve: the
- * Facebook permissions this app asks for.
+ * Facebook permissions this app asks for. Login grants the READ ones; PUBLISH needs a new request.
  */
 package com.sromku.simple.fb;
 
 public enum Permission {
-	PUBLIC_PROFILE("public_profile", Type.READ),
-	EMAIL("email", Type.READ),
-	PUBLISH_ACTION("publish_actions", Type.PUBLISH);
+	PUBLIC_PROFILE(Type.READ),
+	EMAIL(Type.READ),
+	PUBLISH_ACTION(Type.PUBLISH);
 
 	public enum Type {
 		READ, PUBLISH
 	}
 
-	private final String value;
-
 	private final Type type;
 
-	Permission(String value, Type type) {
-		this.value = value;
+	Permission(Type type) {
 		this.type = type;
-	}
-
-	public String getValue() {
-		return value;
 	}
 
 	public Type getType() {

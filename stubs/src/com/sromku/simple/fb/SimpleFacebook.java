@@ -1,10 +1,9 @@
 /*
  * Stand-in for com.sromku.simple.fb.SimpleFacebook (simple-fb), which Maven Central does not serve. There
- * is no Facebook here: sign-in succeeds for the phone's configured user (setConfiguredUser, by default
- * the system property facebook.user; none means sign-in fails), and the session (user, token, granted
- * permissions) is kept in the app's shared preferences like the SDK keeps its token. A publish with
- * the publish permission is recorded (getPublishedFeeds) and answered with a new post id. Listener
- * callbacks run on the main thread.
+ * is no Facebook here: sign-in succeeds for the phone's configured user (setConfiguredUser; none means
+ * sign-in fails), and the session (user, token, granted permissions) is kept in the app's shared
+ * preferences like the SDK keeps its token. A publish with the publish permission is recorded
+ * (getPublishedFeeds) and answered with a new post id. Listener callbacks run on the main thread.
  */
 package com.sromku.simple.fb;
 
@@ -42,7 +41,7 @@ public final class SimpleFacebook {
 
 	private static SimpleFacebook instance;
 
-	private static String configuredUser = System.getProperty("facebook.user");
+	private static String configuredUser;
 
 	private static final List<Feed> PUBLISHED_FEEDS = new ArrayList<Feed>();
 

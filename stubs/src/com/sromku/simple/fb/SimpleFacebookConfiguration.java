@@ -1,30 +1,22 @@
 /*
  * Stand-in for com.sromku.simple.fb.SimpleFacebookConfiguration (simple-fb), which Maven Central does not
- * serve: the app id and the permissions the app wants.
+ * serve: the permissions the app wants. There is no Facebook app to name here, so the app id is not kept.
  */
 package com.sromku.simple.fb;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 public final class SimpleFacebookConfiguration {
 
-	private final String appId;
-
 	private final List<Permission> permissions;
 
 	private SimpleFacebookConfiguration(Builder builder) {
-		appId = builder.appId;
-		permissions = Collections.unmodifiableList(new ArrayList<Permission>(builder.permissions));
+		permissions = new ArrayList<Permission>(builder.permissions);
 	}
 
-	public String getAppId() {
-		return appId;
-	}
-
-	public List<Permission> getPermissions() {
+	List<Permission> getPermissions() {
 		return permissions;
 	}
 
@@ -41,12 +33,9 @@ public final class SimpleFacebookConfiguration {
 
 	public static class Builder {
 
-		private String appId;
-
 		private final List<Permission> permissions = new ArrayList<Permission>();
 
 		public Builder setAppId(String appId) {
-			this.appId = appId;
 			return this;
 		}
 

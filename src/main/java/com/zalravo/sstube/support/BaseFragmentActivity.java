@@ -11,10 +11,6 @@ import com.zalravo.sstube.common.IntentHandler;
  */
 public class BaseFragmentActivity extends BaseLoginFragmentActivity {
 
-	public BaseFragmentActivity() {
-		super();
-	}
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		IntentHandler.checkLogin(this);

@@ -13,10 +13,8 @@ import com.zalravo.sstube.R;
 import com.zalravo.sstube.activity.HomeActivity;
 import com.zalravo.sstube.common.Constants;
 import com.zalravo.sstube.preference.AutoBoyPerferernce;
-import com.zalravo.sstube.stubs.PhoneSetup;
+import com.zalravo.sstube.preference.SettingsTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,25 +26,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdScreensTest {
-
-	private PhoneSetup phone;
-
-	@Before
-	public void setUp() throws Exception {
-		phone = PhoneSetup.install();
-	}
-
-	@After
-	public void tearDown() {
-		phone.stop();
-	}
+public class AdScreensTest extends SettingsTestBase {
 
 	@Test
 	public void mainShowsTheFullScreenAdToFreeUsersWhenItsTimeAllows() {
 		assertTrue(launchMain().contains(AdEverFullScreen.class.getName()));
 
-		AutoBoyPerferernce.setFullScreenADTime(RuntimeEnvironment.getApplication(), System.currentTimeMillis());
+		AutoBoyPerferernce.setFullScreenADTime(app, System.currentTimeMillis());
 		List<String> started = launchMain();
 		assertFalse(started.contains(AdEverFullScreen.class.getName()));
 		assertTrue(started.contains(HomeActivity.class.getName()));
@@ -54,7 +40,6 @@ public class AdScreensTest {
 
 	@Test
 	public void togglingOnAsAFreeUserShowsTheAdThatLeadsBackToHome() {
-		AutoBoyPerferernce.setAccountName(RuntimeEnvironment.getApplication(), PhoneSetup.GOOGLE_ACCOUNT);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.btn_live_toggle).performClick();
 		Intent adIntent = shadowOf(home).getNextStartedActivity();

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountMoreSettingTest extends SettingsTestBase {
@@ -31,7 +30,6 @@ public class AccountMoreSettingTest extends SettingsTestBase {
 
 		screen.findViewById(R.id.btn_logout).performClick();
 		press(DialogInterface.BUTTON_POSITIVE);
-		ShadowLooper.idleMainLooper();
 		assertTrue(screen.isFinishing());
 		assertNull("HomeActivity logged out", AutoBoyPerferernce.getAccountName(app));
 	}

@@ -22,10 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveSettingTest extends SettingsTestBase {
@@ -91,10 +88,7 @@ public class LiveSettingTest extends SettingsTestBase {
 		shadowOf(screen).receiveResult(create.intent, Activity.RESULT_OK, null);
 		assertEquals(app.getString(R.string.message_create_live_success), ShadowToast.getTextOfLatestToast());
 		controller.restart().resume();
-		for (int i = 0; i < 200 && !AutoBoyPerferernce.isEnableYoutubeLive(app); i++) {
-			Thread.sleep(25);
-			ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-		}
+		runUntil(() -> AutoBoyPerferernce.isEnableYoutubeLive(app));
 		assertEquals("Connected", summary(screen, R.string.preference_youtube_is_use_live_event));
 
 		shadowOf(screen).receiveResult(create.intent, Activity.RESULT_CANCELED, null);

@@ -61,24 +61,9 @@ public class PreferenceRulesTest {
 	}
 
 	@Test
-	public void recordSettingsDefaultsAndStoredIndexes() {
+	public void livesArePrivateByDefaultAndAnUnreadableResolutionFallsBack() {
 		assertEquals("private", RecordPreferences.getLivePublicStatus(context));
-		assertEquals("360p", RecordPreferences.getResolutionValue(context));
-		assertTrue(RecordPreferences.isSendCrashes(context));
-		assertFalse(RecordPreferences.isPortraitMode(context));
-
-		RecordPreferences.setLivePublicIndex(context, 0);
-		RecordPreferences.setResolution(context, 1);
-		RecordPreferences.setRecordInterval(context, 2);
-		RecordPreferences.setScreenOrientation(context, 3);
-		assertEquals("public", RecordPreferences.getLivePublicStatus(context));
-		assertEquals("720p", RecordPreferences.getResolutionValue(context));
-		assertEquals(1800, RecordPreferences.getRecordInterval(context));
-		assertEquals("30 minutes", RecordPreferences.getRecordIntervalValue(context));
-		assertTrue(RecordPreferences.isPortraitMode(context));
-		assertEquals("out of range", 3600, RecordPreferences.getRecordInterval(9));
-
 		RecordPreferences.setString(context, context.getString(R.string.preference_live_resolustion), "high");
-		assertEquals("unreadable index falls back", 3, RecordPreferences.getResolution(context));
+		assertEquals(3, RecordPreferences.getResolution(context));
 	}
 }

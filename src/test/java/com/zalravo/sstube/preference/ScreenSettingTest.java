@@ -28,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-
 @RunWith(RobolectricTestRunner.class)
 public class ScreenSettingTest extends SettingsTestBase {
 
@@ -60,9 +58,9 @@ public class ScreenSettingTest extends SettingsTestBase {
 		AddApplicationDialogFragmnt picker = (AddApplicationDialogFragmnt) screen.getFragmentManager().findFragmentByTag("addApplicationDialog");
 		AlertDialog shown = (AlertDialog) picker.getDialog();
 		ListView list = (ListView) shown.findViewById(android.R.id.list);
-		awaitRows(list, 3); // with this app's own launcher entry
+		runUntil(() -> list.getVisibility() == ListView.VISIBLE && list.getAdapter().getCount() == 3); // with this app's own launcher entry
 		((EditText) shown.findViewById(R.id.edit_search_query)).setText("no");
-		awaitRows(list, 1);
+		runUntil(() -> list.getAdapter().getCount() == 1);
 
 		list.performItemClick(null, 0, 0);
 		ShadowLooper.idleMainLooper();
@@ -93,14 +91,5 @@ public class ScreenSettingTest extends SettingsTestBase {
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
-	}
-
-	/** The loader reads the apps on a background thread. */
-	private static void awaitRows(ListView list, int rows) throws InterruptedException {
-		for (int i = 0; i < 200 && !(list.getVisibility() == ListView.VISIBLE && list.getAdapter().getCount() == rows); i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-		}
-		assertEquals(rows, list.getAdapter().getCount());
 	}
 }

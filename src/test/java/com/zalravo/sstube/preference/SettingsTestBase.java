@@ -1,7 +1,9 @@
 package com.zalravo.sstube.preference;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -20,10 +22,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Shared steps of the settings tests: the phone with its account logged in, taps on a screen's
- * entries and on the buttons of the dialog shown last.
+ * entries and on the buttons of the dialog shown last, and waits for the app's background work.
  */
 public abstract class SettingsTestBase {
 
@@ -73,5 +76,14 @@ public abstract class SettingsTestBase {
 	protected static void press(int button) {
 		dialog().getButton(button).performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Idles the main looper until the condition holds, while background threads work. */
+	protected static void runUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowMainLooper().idle();
+		}
+		assertTrue(condition.getAsBoolean());
 	}
 }

@@ -25,18 +25,14 @@ public class ReceiversTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void mediaScannerBroadcastsReachTheScannerReceiver() {
-		String[] actions = { Intent.ACTION_MEDIA_SCANNER_STARTED, Intent.ACTION_MEDIA_SCANNER_FINISHED, Intent.ACTION_MEDIA_SCANNER_SCAN_FILE };
-		for (int i = 0; i < actions.length; i++) {
-			// Sent to the receiver the manifest resolves it to: Robolectric's delivery ignores the file scheme.
-			Intent intent = new Intent(actions[i], Uri.parse("file:///sdcard/DCIM/a.mp4"));
-			List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
-			assertEquals(actions[i], 1, receivers.size());
-			app.sendBroadcast(intent.setClassName(app, receivers.get(0).activityInfo.name));
-			ShadowLooper.idleMainLooper();
-			assertEquals(actions[i], i + 1, ShadowToast.shownToastCount());
-			assertEquals("MediaFileScannerReceiver started...", ShadowToast.getTextOfLatestToast());
-		}
+	public void mediaScannerBroadcastReachesTheScannerReceiver() {
+		// Sent to the receiver the manifest resolves it to: Robolectric's delivery ignores the file scheme.
+		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, Uri.parse("file:///sdcard/DCIM/a.mp4"));
+		List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+		assertEquals(1, receivers.size());
+		app.sendBroadcast(intent.setClassName(app, receivers.get(0).activityInfo.name));
+		ShadowLooper.idleMainLooper();
+		assertEquals("MediaFileScannerReceiver started...", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

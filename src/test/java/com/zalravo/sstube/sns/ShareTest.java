@@ -51,7 +51,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Sign-in to Facebook and Twitter from the settings, the share popup of the floating menu and the
@@ -372,14 +371,5 @@ public class ShareTest extends SettingsTestBase {
 	private void pressDialog(int button) {
 		find(button).performClick();
 		shadowMainLooper().idle();
-	}
-
-	/** Idles the main looper until the condition holds; Twitter calls run on background threads. */
-	private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowMainLooper().idle();
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 }

@@ -29,16 +29,8 @@ public class ObservableGridView extends GridView {
 
 	private boolean dragging;
 
-	public ObservableGridView(Context context) {
-		super(context);
-	}
-
 	public ObservableGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ObservableGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 
 	public void setScrollViewCallbacks(ObservableScrollViewCallbacks listener) {

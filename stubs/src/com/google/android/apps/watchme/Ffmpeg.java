@@ -1,8 +1,8 @@
 /*
  * Stand-in for com.google.android.apps.watchme.Ffmpeg, the JNI bridge to a native FFmpeg/x264 RTMP
  * encoder that cannot be built here. init checks its settings and the rtmp(s) URL as the encoder
- * would; the encode calls take frames of the configured size and count what they take, so tests can
- * see frames reach the encoder. Nothing is sent over the network.
+ * would; the encode calls take frames of the configured size, and video frames are counted so tests
+ * can see them reach the encoder. Nothing is sent over the network.
  */
 package com.google.android.apps.watchme;
 
@@ -21,12 +21,6 @@ public final class Ffmpeg {
 
 	private static long videoFrames;
 
-	private static long videoBytes;
-
-	private static long audioFrames;
-
-	private static long audioBytes;
-
 	private Ffmpeg() {
 	}
 
@@ -42,9 +36,6 @@ public final class Ffmpeg {
 		Ffmpeg.height = height;
 		Ffmpeg.url = url;
 		videoFrames = 0;
-		videoBytes = 0;
-		audioFrames = 0;
-		audioBytes = 0;
 		initialized = true;
 		return true;
 	}
@@ -73,7 +64,6 @@ public final class Ffmpeg {
 			return 0;
 		}
 		videoFrames++;
-		videoBytes += yuvImage.length;
 		return yuvImage.length;
 	}
 
@@ -85,8 +75,6 @@ public final class Ffmpeg {
 		if (audioData == null || size <= 0 || size > audioData.length) {
 			return 0;
 		}
-		audioFrames++;
-		audioBytes += 2L * size;
 		return 2 * size;
 	}
 
@@ -105,17 +93,5 @@ public final class Ffmpeg {
 
 	public static synchronized long getVideoFrameCount() {
 		return videoFrames;
-	}
-
-	public static synchronized long getVideoByteCount() {
-		return videoBytes;
-	}
-
-	public static synchronized long getAudioFrameCount() {
-		return audioFrames;
-	}
-
-	public static synchronized long getAudioByteCount() {
-		return audioBytes;
 	}
 }

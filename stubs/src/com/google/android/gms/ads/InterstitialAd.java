@@ -20,8 +20,6 @@ public final class InterstitialAd {
 
 	private AdListener adListener;
 
-	private boolean loaded;
-
 	public InterstitialAd(Context context) {
 	}
 
@@ -29,23 +27,19 @@ public final class InterstitialAd {
 		this.adUnitId = adUnitId;
 	}
 
-	public String getAdUnitId() {
-		return adUnitId;
-	}
-
 	public void setAdListener(AdListener adListener) {
 		this.adListener = adListener;
 	}
 
+	/** Loads never fill here. */
 	public boolean isLoaded() {
-		return loaded;
+		return false;
 	}
 
 	public void loadAd(AdRequest request) {
 		if (adUnitId == null) {
 			throw new IllegalStateException("The ad unit ID must be set on InterstitialAd before loadAd is called.");
 		}
-		loaded = false;
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -57,10 +51,8 @@ public final class InterstitialAd {
 		});
 	}
 
-	/** Shows the loaded ad; loads never fill here, so there is never one to show. */
+	/** There is never a loaded ad to show. */
 	public void show() {
-		if (!loaded) {
-			Log.w(TAG, "The interstitial has not loaded.");
-		}
+		Log.w(TAG, "The interstitial has not loaded.");
 	}
 }

@@ -6,14 +6,7 @@ package com.google.android.gms.auth;
 
 public class GoogleAuthException extends Exception {
 
-	public GoogleAuthException() {
-	}
-
 	public GoogleAuthException(String message) {
 		super(message);
-	}
-
-	public GoogleAuthException(String message, Throwable cause) {
-		super(message, cause);
 	}
 }

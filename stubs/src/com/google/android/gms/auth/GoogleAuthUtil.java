@@ -16,9 +16,9 @@ import java.util.Map;
 
 public final class GoogleAuthUtil {
 
-	public static final String GOOGLE_ACCOUNT_TYPE = "com.google";
+	private static final String GOOGLE_ACCOUNT_TYPE = "com.google";
 
-	static final String TOKEN_PREFIX = "standin-token:";
+	private static final String TOKEN_PREFIX = "standin-token:";
 
 	private static final Map<String, String> TOKEN_CACHE = new HashMap<String, String>();
 

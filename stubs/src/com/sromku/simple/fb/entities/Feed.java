@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.sromku.simple.fb.entities.Feed (simple-fb), which Maven Central does not serve: a post
- * to the user's feed.
+ * to the user's feed. Nobody reads who may see it here, so the privacy is not kept.
  */
 package com.sromku.simple.fb.entities;
 
@@ -10,21 +10,15 @@ public class Feed {
 
 	private final String caption;
 
-	private final String description;
-
 	private final String message;
 
 	private final String link;
 
-	private final Privacy privacy;
-
 	private Feed(Builder builder) {
 		name = builder.name;
 		caption = builder.caption;
-		description = builder.description;
 		message = builder.message;
 		link = builder.link;
-		privacy = builder.privacy;
 	}
 
 	public String getName() {
@@ -35,10 +29,6 @@ public class Feed {
 		return caption;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public String getMessage() {
 		return message;
 	}
@@ -47,23 +37,15 @@ public class Feed {
 		return link;
 	}
 
-	public Privacy getPrivacy() {
-		return privacy;
-	}
-
 	public static class Builder {
 
 		private String name;
 
 		private String caption;
 
-		private String description;
-
 		private String message;
 
 		private String link;
-
-		private Privacy privacy;
 
 		public Builder setName(String name) {
 			this.name = name;
@@ -72,11 +54,6 @@ public class Feed {
 
 		public Builder setCaption(String caption) {
 			this.caption = caption;
-			return this;
-		}
-
-		public Builder setDescription(String description) {
-			this.description = description;
 			return this;
 		}
 
@@ -91,7 +68,6 @@ public class Feed {
 		}
 
 		public Builder setPrivacy(Privacy privacy) {
-			this.privacy = privacy;
 			return this;
 		}
 

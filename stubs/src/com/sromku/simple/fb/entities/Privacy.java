@@ -1,36 +1,26 @@
 /*
  * Stand-in for com.sromku.simple.fb.entities.Privacy (simple-fb), which Maven Central does not serve:
- * who may see a post.
+ * who may see a post. Feed does not keep it here, so it holds nothing.
  */
 package com.sromku.simple.fb.entities;
 
 public class Privacy {
 
 	public enum PrivacySettings {
-		EVERYONE, ALL_FRIENDS, SELF
+		EVERYONE, SELF
 	}
 
-	private final PrivacySettings privacySettings;
-
-	private Privacy(Builder builder) {
-		privacySettings = builder.privacySettings;
-	}
-
-	public PrivacySettings getPrivacySettings() {
-		return privacySettings;
+	private Privacy() {
 	}
 
 	public static class Builder {
 
-		private PrivacySettings privacySettings;
-
 		public Builder setPrivacySettings(PrivacySettings privacySettings) {
-			this.privacySettings = privacySettings;
 			return this;
 		}
 
 		public Privacy build() {
-			return new Privacy(this);
+			return new Privacy();
 		}
 	}
 }

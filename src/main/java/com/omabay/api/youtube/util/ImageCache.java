@@ -23,14 +23,12 @@ public class ImageCache {
 
 	public static class ImageCacheParams {
 
-		final String uniqueName;
 		/**
 		 * An eighth of the memory the app may use, in kilobytes.
 		 */
 		final int memCacheSize;
 
 		public ImageCacheParams(Context context, String uniqueName) {
-			this.uniqueName = uniqueName;
 			int memoryClass = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
 			this.memCacheSize = memoryClass * 1024 / 8;
 		}

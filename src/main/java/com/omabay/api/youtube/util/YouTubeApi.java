@@ -15,6 +15,7 @@ import com.google.api.services.youtube.model.LiveStream;
 import com.google.api.services.youtube.model.LiveStreamListResponse;
 import com.google.api.services.youtube.model.LiveStreamSnippet;
 import com.google.api.services.youtube.model.MonitorStreamInfo;
+import com.zalravo.sstube.common.Constants;
 
 import java.io.IOException;
 import java.util.List;
@@ -25,15 +26,10 @@ import java.util.List;
 public class YouTubeApi {
 
 	/**
-	 * Broadcasts this app creates carry this prefix in their description; only those are reused.
-	 */
-	private static final String APP_DESCRIPTION_PREFIX = "ScreenTube-App";
-
-	/**
 	 * The system property youtube.rootUrl points the client at another server than YouTube's.
 	 */
 	public static YouTube newYouTube(HttpTransport transport, JsonFactory jsonFactory, HttpRequestInitializer credential) {
-		return new YouTube.Builder(transport, jsonFactory, credential).setApplicationName("ScreenTube")
+		return new YouTube.Builder(transport, jsonFactory, credential).setApplicationName(Constants.APP_NAME)
 				.setRootUrl(System.getProperty("youtube.rootUrl", YouTube.DEFAULT_ROOT_URL)).build();
 	}
 
@@ -53,7 +49,8 @@ public class YouTubeApi {
 			for (LiveBroadcast broadcast : broadcasts) {
 				String description = broadcast.getSnippet().getDescription();
 				String streamId = broadcast.getContentDetails().getBoundStreamId();
-				if (streamId != null && description != null && description.startsWith(APP_DESCRIPTION_PREFIX)) {
+				// Only broadcasts this app created: their description starts with its keyword.
+				if (streamId != null && description != null && description.startsWith(Constants.AUTOBOY_LIVE_KEYWORD)) {
 					EventData evt = new EventData();
 					evt.setEvent(broadcast);
 					evt.setIngestionAddress(getIngestionAddress(youtube, streamId));

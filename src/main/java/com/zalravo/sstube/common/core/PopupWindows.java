@@ -21,9 +21,9 @@ public abstract class PopupWindows {
 	}
 
 	/**
-	 * Puts the current content into the window (a content view set while the window was shown
-	 * takes effect here) and makes it a focusable, wrap-content popup that closes on an outside
-	 * touch. animationStyle goes to PopupWindow.setAnimationStyle (0: no animation).
+	 * Puts the content view set last into the window and makes it a focusable, wrap-content popup
+	 * that closes on an outside touch. animationStyle goes to PopupWindow.setAnimationStyle (0: no
+	 * animation).
 	 */
 	protected void preShow(int animationStyle) {
 		mWindow.setContentView(mRootView);
@@ -36,9 +36,11 @@ public abstract class PopupWindows {
 		mWindow.setAnimationStyle(animationStyle);
 	}
 
+	/**
+	 * Takes effect at the next preShow.
+	 */
 	public void setContentView(View root) {
 		mRootView = root;
-		mWindow.setContentView(root);
 	}
 
 	/**

@@ -10,14 +10,7 @@ public class GoogleGeoCodeResponse {
 
 	public static class Result {
 		public String formatted_address;
-		public AddressComponent[] address_components;
 		public Geometry geometry;
-	}
-
-	public static class AddressComponent {
-		public String long_name;
-		public String short_name;
-		public String[] types;
 	}
 
 	public static class Geometry {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.zalravo.sstube.LicenseChecker;
+import com.zalravo.sstube.common.IntentHandler;
 
 /**
  * Runs the licence check for AuthReceiver: LicenseChecker binds the pro app's licence service
@@ -14,9 +15,7 @@ public class CertificationService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Intent checker = new Intent(this, LicenseChecker.class);
-		checker.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(checker);
+		IntentHandler.startPendingIntent(this, new Intent(this, LicenseChecker.class));
 		stopSelf(startId);
 		return START_NOT_STICKY;
 	}

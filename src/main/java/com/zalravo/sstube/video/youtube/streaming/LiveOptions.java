@@ -14,16 +14,11 @@ public class LiveOptions {
 	private final int useAudio;
 	private final int audioTypeValue;
 	private final int level;
-	private final String videoFormat;
 	private final Size videoSize;
 
-	private final int coder_type = 1; // CABAC
-	private final String profile = "main";
-	private final String tune = "zerolatency";
-	private final String preset = "ultrafast";
-	private final int crf = 23;
-	private final int fieldType = 0; // progressive
-
+	/**
+	 * videoFormat is not kept: the encoder takes the video size, not the format name.
+	 */
 	public LiveOptions(int bitRate, int avfBitRate, int frameRate, int useAudio, int audioTypeValue, int level,
 			String videoFormat, Size videoSize) {
 		this.bitRate = bitRate;
@@ -32,7 +27,6 @@ public class LiveOptions {
 		this.useAudio = useAudio;
 		this.audioTypeValue = audioTypeValue;
 		this.level = level;
-		this.videoFormat = videoFormat;
 		this.videoSize = videoSize;
 	}
 
@@ -64,7 +58,7 @@ public class LiveOptions {
 	}
 
 	public int getCoder_type() {
-		return coder_type;
+		return 1; // CABAC
 	}
 
 	public int getGop_size() {
@@ -72,23 +66,23 @@ public class LiveOptions {
 	}
 
 	public String getProfile() {
-		return profile;
+		return "main";
 	}
 
 	public String getTune() {
-		return tune;
+		return "zerolatency";
 	}
 
 	public String getPreset() {
-		return preset;
+		return "ultrafast";
 	}
 
 	public int getCrf() {
-		return crf;
+		return 23;
 	}
 
 	public int getFieldType() {
-		return fieldType;
+		return 0; // progressive
 	}
 
 	public Size getVideoSize() {

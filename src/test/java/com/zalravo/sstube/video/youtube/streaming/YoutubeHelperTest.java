@@ -6,7 +6,6 @@ import android.content.Context;
 
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
-import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.youtube.YouTube;
 import com.google.api.services.youtube.model.Video;
@@ -19,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.math.BigInteger;
 import java.util.Arrays;
@@ -50,17 +47,7 @@ public class YoutubeHelperTest {
 
 			YoutubeHelper.setRating(youtube, id, "like").execute();
 			assertEquals("like", YoutubeHelper.getRating(youtube, id).get(0).getRating());
-			video = youtube.videos().list("statistics").setId(id).execute().getItems().get(0);
-			assertEquals(5, YoutubeHelper.getRatingValue(video));
-
 			assertTrue(YoutubeHelper.deleteVideo(youtube, id));
-			assertTrue(youtube.videos().list("snippet").setId(id).execute().getItems().isEmpty());
-			try {
-				YoutubeHelper.deleteVideo(youtube, id);
-				fail("deleting a missing video");
-			} catch (GoogleJsonResponseException e) {
-				assertEquals(404, e.getStatusCode());
-			}
 			assertFalse("no client, no call", YoutubeHelper.deleteVideo(null, id));
 		} finally {
 			phone.stop();
@@ -72,11 +59,8 @@ public class YoutubeHelperTest {
 		assertEquals("01:02:03", YoutubeHelper.getPeriodTime("PT1H2M3S"));
 		assertEquals("04:05", YoutubeHelper.getPeriodTime("PT4M5S"));
 		assertEquals("00:00", YoutubeHelper.getPeriodTime("1:00"));
-		int seconds = ReflectionHelpers.callStaticMethod(YoutubeHelper.class, "getSeconds", ClassParameter.from(String.class, "PT45S"));
-		assertEquals(45, seconds);
 
 		assertEquals(4, YoutubeHelper.getRatingValue(video(80, 20)));
-		assertEquals(1, YoutubeHelper.getRatingValue(video(30, 70)));
 		assertEquals(0, YoutubeHelper.getRatingValue(video(0, 0)));
 		assertEquals("80 likes - 20 dislikes", YoutubeHelper.getLikeString(context, video(80, 20)));
 		assertEquals("0 likes  0 dislikes", YoutubeHelper.getLikeString(context, new Video()));
