@@ -99,8 +99,14 @@ public class HomeActivity extends BaseLoginFragmentActivity implements ScreenRec
 	private void checkIntent(Intent intent) {
 		String action = intent.getAction();
 		if (intent.getBooleanExtra(Constants.FROM_ADV_VIEW, false)) {
-			// Back from the ad that toggling on showed.
-			startLive();
+			// Back from the ad that toggling on showed; started after onResume, which delivers an
+			// account check that finished while the ad was up.
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					startLive();
+				}
+			});
 		} else if (Constants.ACTION_TOGGLE_RECORDING.equals(action)) {
 			toggleRecording(false);
 		} else if (Constants.ACTION_RECORD_FORCE_STOP.equals(action)) {

@@ -103,19 +103,23 @@ public class GoLiveTest {
 		Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
 		shadowOf(home).receiveResult(picker, Activity.RESULT_OK,
 				PhoneSetup.chosenAccount(new Account(ACCOUNT, PhoneSetup.GOOGLE_ACCOUNT_TYPE)));
-		runUntil(() -> AutoBoyPerferernce.getYoutubeChannelName(app) != null);
+
+		// Toggled at once: a free user sees the ad first, which covers the home screen while the
+		// account check finishes; with no fill the ad returns to the home screen after 5 s.
+		click(R.id.btn_live_toggle);
+		Intent ad = shadowOf(home).getNextStartedActivity();
+		assertEquals(AdMainFullScreen.class.getName(), ad.getComponent().getClassName());
+		controller.pause();
+		Object youtubeAccount = ReflectionHelpers.getField(home, "youtubeAccount");
+		runUntil(() -> ReflectionHelpers.getField(youtubeAccount, "pendingAuthInfo") != null);
+		AdMainFullScreen adScreen = Robolectric.buildActivity(AdMainFullScreen.class, ad).setup().get();
+		shadowMainLooper().idleFor(Duration.ofSeconds(5));
+		controller.newIntent(shadowOf(adScreen).getNextStartedActivity()).resume();
+		shadowMainLooper().idle();
 		assertEquals(ACCOUNT, AutoBoyPerferernce.getAccountName(app));
 		assertEquals(PhoneSetup.CHANNEL_TITLE, AutoBoyPerferernce.getYoutubeChannelName(app));
 		assertTrue(AutoBoyPerferernce.getYoutubeChannelId(app).startsWith("UC"));
 		assertTrue(AutoBoyPerferernce.isYoutubeChannelLinked(app) && AutoBoyPerferernce.isEnableYoutubeLive(app));
-
-		// A free user sees the ad first; with no fill it returns to the home screen after 5 s.
-		click(R.id.btn_live_toggle);
-		Intent ad = shadowOf(home).getNextStartedActivity();
-		assertEquals(AdMainFullScreen.class.getName(), ad.getComponent().getClassName());
-		AdMainFullScreen adScreen = Robolectric.buildActivity(AdMainFullScreen.class, ad).setup().get();
-		shadowMainLooper().idleFor(Duration.ofSeconds(5));
-		controller.newIntent(shadowOf(adScreen).getNextStartedActivity());
 		allowCapture();
 
 		runUntil(() -> watchUrl().length() > 0);
