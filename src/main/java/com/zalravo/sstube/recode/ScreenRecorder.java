@@ -298,10 +298,12 @@ public class ScreenRecorder {
 	 */
 	private void stopProjection() {
 		if (sMediaProjection != null && isProjectionRunning) {
+			// The projection checked here is the one stopped, even if the static is cleared first.
+			final MediaProjection projection = sMediaProjection;
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					sMediaProjection.stop();
+					projection.stop();
 				}
 			});
 		}
