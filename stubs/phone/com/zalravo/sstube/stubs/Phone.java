@@ -279,9 +279,13 @@ public class Phone {
 		ShadowApplication shadowApp = shadowOf(app);
 		for (int round = 0; round < 200; round++) {
 			ShadowLooper.idleMainLooper();
-			List<Intent> startedServices = new ArrayList<Intent>();
-			for (Intent intent; (intent = shadowApp.getNextStartedService()) != null; ) {
-				startedServices.add(intent);
+			// Service starts and stops, in the order the app made them.
+			List<Boolean> serviceStarts = new ArrayList<Boolean>();
+			List<Intent> serviceIntents = new ArrayList<Intent>();
+			while (!phone.serviceCalls.isEmpty()) {
+				boolean start = phone.serviceCalls.remove(0);
+				serviceStarts.add(start);
+				serviceIntents.add(start ? shadowApp.getNextStartedService() : shadowApp.getNextStoppedService());
 			}
 			List<ShadowActivity.IntentForResult> startedActivities = new ArrayList<ShadowActivity.IntentForResult>();
 			for (ShadowActivity.IntentForResult started; (started = shadowApp.getNextStartedActivityForResult()) != null; ) {
@@ -290,16 +294,12 @@ public class Phone {
 			}
 			// bindService lists its intent among the started ones; its connection is made while idling
 			ShadowLooper.idleMainLooper();
-			boolean changed = !startedServices.isEmpty() || !startedActivities.isEmpty();
-			for (Intent intent : startedServices) {
-				startService(intent);
-			}
-			for (Intent intent; (intent = shadowApp.getNextStoppedService()) != null; ) {
-				ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
-				ServiceController<? extends Service> controller = info == null ? null : services.remove(info.serviceInfo.name);
-				if (controller != null) {
-					controller.destroy();
-					changed = true;
+			boolean changed = !serviceIntents.isEmpty() || !startedActivities.isEmpty();
+			for (int i = 0; i < serviceIntents.size(); i++) {
+				if (serviceStarts.get(i)) {
+					startService(serviceIntents.get(i));
+				} else {
+					stopService(serviceIntents.get(i));
 				}
 			}
 			for (Iterator<Map.Entry<String, ServiceController<? extends Service>>> it = services.entrySet().iterator(); it.hasNext(); ) {
@@ -323,7 +323,7 @@ public class Phone {
 					break;
 				}
 			}
-			if (!changed && shadowApp.peekNextStartedService() == null && shadowApp.peekNextStartedActivity() == null) {
+			if (!changed && phone.serviceCalls.isEmpty() && shadowApp.peekNextStartedActivity() == null) {
 				return;
 			}
 		}
@@ -359,7 +359,15 @@ public class Phone {
 		controller.withIntent(intent).startCommand(0, startIds);
 	}
 
-	/** True for an intent that bindService listed: one the phone was given a binder for, or a bound app service. */
+	private void stopService(Intent intent) {
+		ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+		ServiceController<? extends Service> controller = info == null ? null : services.remove(info.serviceInfo.name);
+		if (controller != null) {
+			controller.destroy();
+		}
+	}
+
+		/** True for an intent that bindService listed: one the phone was given a binder for, or a bound app service. */
 	private static boolean isBindIntent(Intent intent) {
 		Intent.FilterComparison key = new Intent.FilterComparison(intent);
 		Map<?, ?> given = ReflectionHelpers.getField(instrumentation(), "serviceConnectionDataForIntent");

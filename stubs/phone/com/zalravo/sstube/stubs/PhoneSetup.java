@@ -2,7 +2,8 @@
  * Stand-in for the phone's setup, shared by the start command (Phone) and the tests: the stand-in
  * servers on 127.0.0.1 with the system properties that point the app at them, one Google account with
  * its YouTube channel, the Facebook user signed in on the phone, the pro app's licence service (which
- * refuses), and the answers of the system screens the app asks (screen-capture consent, account picker).
+ * refuses), the answers of the system screens the app asks (screen-capture consent, account picker), and
+ * the order of the app's service starts and stops.
  * Call install() in a Robolectric test, stop() when done.
  */
 package com.zalravo.sstube.stubs;
@@ -25,9 +26,13 @@ import android.os.RemoteException;
 import com.sromku.simple.fb.SimpleFacebook;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +57,11 @@ public class PhoneSetup {
 	public final FakeYouTubeServer youtube;
 	public final FakeTwitterServer twitter;
 	public final RefusingLicenseService license = new RefusingLicenseService();
+	/**
+	 * The app's service starts (true) and stops (false) in the order it made them; the host keeps their
+	 * intents in two lists, which ShadowApplication's getNextStartedService and getNextStoppedService read.
+	 */
+	public final List<Boolean> serviceCalls = Collections.synchronizedList(new ArrayList<Boolean>());
 
 	private PhoneSetup() throws IOException {
 		youtube = new FakeYouTubeServer();
@@ -75,6 +85,10 @@ public class PhoneSetup {
 			}
 		});
 
+		Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+		ReflectionHelpers.setField(instrumentation, "startedServices", phone.recorded(true));
+		ReflectionHelpers.setField(instrumentation, "stoppedServices", phone.recorded(false));
+
 		shadowOf(AccountManager.get(app)).addAccount(new Account(GOOGLE_ACCOUNT, GOOGLE_ACCOUNT_TYPE));
 		phone.youtube.addChannel(GOOGLE_ACCOUNT, CHANNEL_TITLE);
 		SimpleFacebook.setConfiguredUser(FACEBOOK_USER);
@@ -88,6 +102,16 @@ public class PhoneSetup {
 	public void stop() {
 		youtube.stop();
 		twitter.stop();
+	}
+
+	private List<Intent.FilterComparison> recorded(final boolean start) {
+		return Collections.synchronizedList(new ArrayList<Intent.FilterComparison>() {
+			@Override
+			public boolean add(Intent.FilterComparison intent) {
+				serviceCalls.add(start);
+				return super.add(intent);
+			}
+		});
 	}
 
 	/** What the consent screen returns when the user allows screen capture: a new projection grant. */

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -12,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.google.gson.Gson;
 import com.sromku.simple.fb.SimpleFacebook;
 import com.zalravo.sstube.GlobalApplication;
 import com.zalravo.sstube.R;
@@ -28,6 +28,7 @@ import com.zalravo.sstube.video.youtube.YoutubeAccount;
 import com.zalravo.sstube.video.youtube.streaming.LiveStreaming;
 import com.zalravo.sstube.vo.LiveEventData;
 import com.zalravo.sstube.vo.LiveLogVo;
+import com.zalravo.sstube.vo.PackageVo;
 import com.zalravo.sstube.vo.Size;
 
 import java.util.ArrayList;
@@ -53,6 +54,10 @@ public class HomeActivity extends BaseLoginFragmentActivity implements ScreenRec
 	// Set once the broadcast is on air.
 	private String watchUrl;
 	private boolean isUserLeaveHint;
+	// Seconds between broadcasts of one live (0: one broadcast), read when the live starts.
+	private int recordInterval;
+	// From restartLiveOnly until the new broadcast is created: the capture goes on meanwhile.
+	private boolean isRestarting;
 	// Newest first, as LiveLogActivity lists them.
 	private ArrayList<LiveLogVo> liveLogs = new ArrayList<LiveLogVo>();
 	private Handler handler = new Handler();
@@ -69,7 +74,6 @@ public class HomeActivity extends BaseLoginFragmentActivity implements ScreenRec
 		textState = (TextView) findViewById(R.id.text_state);
 		textWatchUrl = (TextView) findViewById(R.id.text_watch_url);
 		btnLiveToggle.setOnClickListener(this);
-		textWatchUrl.setOnClickListener(this);
 		findViewById(R.id.btn_live_log).setOnClickListener(this);
 		findViewById(R.id.btn_settings).setOnClickListener(this);
 
@@ -113,6 +117,8 @@ public class HomeActivity extends BaseLoginFragmentActivity implements ScreenRec
 			stopRecording(false);
 		} else if (Constants.ACTION_RECORDER_STOP_DESTORY.equals(action)) {
 			stopRecording(false);
+			// Closed first, so that no notice starts RecorderService again.
+			finish();
 			stopService(new Intent(this, RecorderService.class));
 			sendBroadcast(new Intent(Constants.ACTION_KILL_PROCESS));
 		} else if (Constants.ACTION_AUTH_LOGIN.equals(action)) {
@@ -191,11 +197,6 @@ public class HomeActivity extends BaseLoginFragmentActivity implements ScreenRec
 		case R.id.btn_live_toggle:
 			toggleRecording(true);
 			break;
-		case R.id.text_watch_url:
-			if (watchUrl != null) {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(watchUrl)));
-			}
-			break;
 		case R.id.btn_live_log:
 			Intent intent = new Intent(this, LiveLogActivity.class);
 			intent.setAction(LiveLogActivity.ACTION_ADD_LIST);
@@ -272,6 +273,7 @@ public class HomeActivity extends BaseLoginFragmentActivity implements ScreenRec
 
 	/**
 	 * Ticks each second while the screen is captured; free users' time counts against the limit.
+	 * Each restart interval a new broadcast takes over.
 	 */
 	private Runnable recordingTimer = new Runnable() {
 		@Override
@@ -284,6 +286,9 @@ public class HomeActivity extends BaseLoginFragmentActivity implements ScreenRec
 					stopRecording(false);
 					return;
 				}
+			}
+			if (recordInterval > 0 && recordingSeconds % recordInterval == 0) {
+				restartLiveOnly();
 			}
 			updateState();
 			handler.postDelayed(this, 1000);
@@ -369,6 +374,7 @@ public class HomeActivity extends BaseLoginFragmentActivity implements ScreenRec
 
 	@Override
 	public boolean prepareLive() {
+		recordInterval = RecordPreferences.getRecordInterval(this);
 		boolean isStart = liveStreaming.startLive();
 		// Some refusals come without onError; the capture set up for this live ends here too.
 		if (!isStart) {
@@ -401,6 +407,7 @@ public class HomeActivity extends BaseLoginFragmentActivity implements ScreenRec
 	 */
 	@Override
 	public boolean stopLive() {
+		isRestarting = false;
 		liveStreaming.stopLive();
 		return true;
 	}
@@ -434,6 +441,21 @@ public class HomeActivity extends BaseLoginFragmentActivity implements ScreenRec
 		handler.removeCallbacks(recordingTimer);
 		handler.postDelayed(recordingTimer, 1000);
 		updateState();
+		openMultitaskApp();
+	}
+
+	/**
+	 * Opens the app chosen in the screen settings, which then goes live.
+	 */
+	private void openMultitaskApp() {
+		String appInfo = AutoBoyPerferernce.getBackgroundMultitaskPackageName(this);
+		if (appInfo != null) {
+			PackageVo packageVo = new Gson().fromJson(appInfo, PackageVo.class);
+			Intent intent = getPackageManager().getLaunchIntentForPackage(packageVo.getPackageName());
+			if (intent != null) {
+				startActivity(intent);
+			}
+		}
 	}
 
 	/**
@@ -461,7 +483,11 @@ public class HomeActivity extends BaseLoginFragmentActivity implements ScreenRec
 	@Override
 	public void onCreated(LiveEventData event) {
 		addLiveLog(getString(R.string.live_msg_created, event.getTitle()), null);
-		screenRecorder.onLiveEventCreated(event);
+		if (isRestarting) {
+			isRestarting = false;
+		} else {
+			screenRecorder.onLiveEventCreated(event);
+		}
 	}
 
 	@Override
@@ -472,7 +498,9 @@ public class HomeActivity extends BaseLoginFragmentActivity implements ScreenRec
 	@Override
 	public void onClosed() {
 		watchUrl = null;
-		screenRecorder.onLiveStoped();
+		if (!isRestarting) {
+			screenRecorder.onLiveStoped();
+		}
 	}
 
 	@Override
@@ -564,10 +592,12 @@ public class HomeActivity extends BaseLoginFragmentActivity implements ScreenRec
 	}
 
 	/**
-	 * LiveStreaming tears a running broadcast down and creates a new one.
+	 * LiveStreaming tears a running broadcast down and creates a new one; the capture goes on and
+	 * feeds the new one.
 	 */
 	@Override
 	public void restartLiveOnly() {
+		isRestarting = true;
 		liveStreaming.startLive();
 	}
 

@@ -14,9 +14,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -25,6 +28,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.google.android.apps.watchme.Ffmpeg;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zalravo.sstube.R;
 import com.zalravo.sstube.activity.HomeActivity;
@@ -34,11 +38,13 @@ import com.zalravo.sstube.common.Constants;
 import com.zalravo.sstube.preference.AutoBoyPerferernce;
 import com.zalravo.sstube.recode.ProjectionDelegator;
 import com.zalravo.sstube.recode.RecordPreferences;
+import com.zalravo.sstube.recode.service.RecorderService;
 import com.zalravo.sstube.stubs.PhoneSetup;
 import com.zalravo.sstube.util.BitmapUtil;
 import com.zalravo.sstube.video.youtube.streaming.LiveOptions;
 import com.zalravo.sstube.video.youtube.streaming.LiveStreaming;
 import com.zalravo.sstube.vo.LiveLogVo;
+import com.zalravo.sstube.vo.PackageVo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -245,6 +251,81 @@ public class GoLiveTest {
 	}
 
 	@Test
+	public void restartIntervalHandsTheLiveToANewBroadcast() throws Exception {
+		signIn();
+		RecordPreferences.setRecordInterval(app, 1);
+		ToggleButton toggle = (ToggleButton) home.findViewById(R.id.btn_live_toggle);
+		click(R.id.btn_live_toggle);
+		allowCapture();
+		runUntil(() -> watchUrl().length() > 0);
+		String first = watchUrl();
+
+		// Ten minutes into the capture the broadcast ends and a new one takes the live over.
+		shadowMainLooper().idleFor(Duration.ofMinutes(9));
+		assertEquals(first, watchUrl());
+		runUntil(() -> watchUrl().isEmpty());
+		assertTrue(toggle.isChecked());
+		assertEquals(home.getString(R.string.state_capturing) + " 00:10:00",
+				((TextView) home.findViewById(R.id.text_state)).getText().toString());
+		runUntil(() -> watchUrl().length() > 0);
+		assertTrue(toggle.isChecked());
+		assertEquals("complete", lifeCycle(0));
+		assertEquals("live", lifeCycle(1));
+		String second = Constants.YOUTUBE_WATCH_URL_PREFIX + phone.youtube.getBroadcasts(ACCOUNT).get(1).get("id").getAsString();
+		assertEquals(second, watchUrl());
+		assertTrue(liveLog.contains(second));
+		assertTrue(Ffmpeg.isInitialized());
+		assertTrue(Ffmpeg.getUrl().endsWith(phone.youtube.getStreams(ACCOUNT).get(1).getAsJsonObject("cdn")
+				.getAsJsonObject("ingestionInfo").get("streamName").getAsString()));
+	}
+
+	@Test
+	public void chosenAppOpensOnceCaptureStarts() throws Exception {
+		signIn();
+		AutoBoyPerferernce.putBoolean(app, AutoBoyPerferernce.PREF_IS_PRO_USER, true);
+		AutoBoyPerferernce.setBackgroundMultitaskPackageName(app, new Gson().toJson(new PackageVo("Notes", "com.example.notes")));
+		ToggleButton toggle = (ToggleButton) home.findViewById(R.id.btn_live_toggle);
+
+		// Not installed (any more): nothing opens and the live goes on.
+		click(R.id.btn_live_toggle);
+		allowCapture();
+		runUntil(() -> watchUrl().length() > 0);
+		assertTrue(toggle.isChecked());
+		assertNull(startedPackage("com.example.notes"));
+		stopAndConfirm();
+		runUntil(() -> "complete".equals(lifeCycle(0)));
+
+		PackageInfo notes = new PackageInfo();
+		notes.packageName = "com.example.notes";
+		notes.applicationInfo = new ApplicationInfo();
+		notes.applicationInfo.packageName = notes.packageName;
+		shadowOf(app.getPackageManager()).installPackage(notes);
+		ComponentName main = new ComponentName(notes.packageName, "com.example.notes.Main");
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+		click(R.id.btn_live_toggle);
+		runUntil(() -> watchUrl().length() > 0);
+		assertEquals(main, startedPackage("com.example.notes").getComponent());
+	}
+
+	@Test
+	public void exitFromTheNotificationLeavesNoServiceBehind() throws Exception {
+		signIn();
+		click(R.id.btn_live_toggle);
+		allowCapture();
+		runUntil(() -> watchUrl().length() > 0);
+		assertTrue(recorderServiceRuns());
+
+		controller.pause().newIntent(new Intent(app, HomeActivity.class).setAction(Constants.ACTION_RECORDER_STOP_DESTORY)).resume();
+		shadowMainLooper().idle();
+		assertTrue(home.isFinishing());
+		runUntil(() -> "complete".equals(lifeCycle(0)));
+		assertFalse(recorderServiceRuns());
+	}
+
+	@Test
 	public void testModeCapturesWithoutYouTube() throws Exception {
 		signIn();
 		RecordPreferences.setDevelopMode(app, true);
@@ -355,6 +436,29 @@ public class GoLiveTest {
 		shadowOf(delegator).receiveResult(consent, Activity.RESULT_OK, PhoneSetup.screenCaptureConsent(app));
 		assertTrue(delegator.isFinishing());
 		shadowOf(home).receiveResult(request, shadowOf(delegator).getResultCode(), null);
+	}
+
+	/** The next activity the app started in that package, if any; the others are passed over. */
+	private Intent startedPackage(String packageName) {
+		for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+			if (started.getComponent() != null && packageName.equals(started.getComponent().getPackageName())) {
+				return started;
+			}
+		}
+		return null;
+	}
+
+	/** Whether RecorderService is running after the app's service starts and stops, taken in their order. */
+	private boolean recorderServiceRuns() {
+		boolean runs = false;
+		while (!phone.serviceCalls.isEmpty()) {
+			boolean start = phone.serviceCalls.remove(0);
+			Intent intent = start ? shadowOf(app).getNextStartedService() : shadowOf(app).getNextStoppedService();
+			if (RecorderService.class.getName().equals(intent.getComponent().getClassName())) {
+				runs = start;
+			}
+		}
+		return runs;
 	}
 
 	private String watchUrl() {

@@ -338,6 +338,7 @@ public class LiveStreaming {
 			initLiveEvent();
 
 			if (needReStart) {
+				isOnAir = true;
 				createLiveChannel();
 			}
 		}
