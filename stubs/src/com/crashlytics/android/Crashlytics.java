@@ -16,8 +16,6 @@ public class Crashlytics {
 
 	private final Context context;
 
-	private boolean debugMode;
-
 	private Crashlytics(Context context) {
 		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 	}
@@ -35,11 +33,6 @@ public class Crashlytics {
 	}
 
 	public void setDebugMode(boolean debugMode) {
-		this.debugMode = debugMode;
 		Log.i(TAG, "debug mode " + debugMode);
-	}
-
-	public boolean isDebugMode() {
-		return debugMode;
 	}
 }

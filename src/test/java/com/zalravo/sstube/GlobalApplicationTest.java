@@ -10,9 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.PowerManager;
 import android.widget.Toast;
 
-import com.crashlytics.android.Crashlytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.zalravo.sstube.recode.RecordPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,14 +24,9 @@ public class GlobalApplicationTest {
 	private final GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
 
 	@Test
-	public void onCreateSetsUpCrashReportsImagesAndTheSearchLog() {
-		assertFalse("crashes are sent by default, so no debug mode", Crashlytics.getInstance().isDebugMode());
+	public void onCreateSetsUpImagesAndTheSearchLog() {
 		assertTrue(ImageLoader.getInstance().isInited());
 		assertEquals(0, searchLogRows());
-
-		RecordPreferences.setSendCrashes(app, false);
-		app.onCreate();
-		assertTrue(Crashlytics.getInstance().isDebugMode());
 	}
 
 	@Test

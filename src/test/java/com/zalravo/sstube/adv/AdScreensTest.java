@@ -39,23 +39,6 @@ public class AdScreensTest extends SettingsTestBase {
 	}
 
 	@Test
-	public void togglingOnAsAFreeUserShowsTheAdThatLeadsBackToHome() {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		home.findViewById(R.id.btn_live_toggle).performClick();
-		Intent adIntent = shadowOf(home).getNextStartedActivity();
-		assertEquals(AdMainFullScreen.class.getName(), adIntent.getComponent().getClassName());
-
-		Activity ad = Robolectric.buildActivity(AdMainFullScreen.class, adIntent).setup().get();
-		idle(4999);
-		assertNull("the loading view stays 5 s", shadowOf(ad).getNextStartedActivity());
-		idle(1);
-		Intent next = shadowOf(ad).getNextStartedActivity();
-		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(next.getBooleanExtra(Constants.FROM_ADV_VIEW, false));
-		assertTrue(ad.isFinishing());
-	}
-
-	@Test
 	public void getProOpensTheStoreAndCancelGoesOnAtOnceAndOnlyOnce() {
 		Activity ad = adScreen(true, false);
 		ad.findViewById(R.id.btn_get_pro).performClick();

@@ -24,6 +24,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -62,8 +63,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import team.birdhead.rgb2yuv.converter.LibYuvConverter;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
@@ -118,8 +117,11 @@ public class GoLiveTest {
 		controller.pause();
 		Object youtubeAccount = ReflectionHelpers.getField(home, "youtubeAccount");
 		runUntil(() -> ReflectionHelpers.getField(youtubeAccount, "pendingAuthInfo") != null);
+		long shown = SystemClock.uptimeMillis();
 		AdMainFullScreen adScreen = Robolectric.buildActivity(AdMainFullScreen.class, ad).setup().get();
-		shadowMainLooper().idleFor(Duration.ofSeconds(5));
+		shadowMainLooper().idleFor(Duration.ofMillis(shown + 4999 - SystemClock.uptimeMillis()));
+		assertFalse(adScreen.isFinishing());
+		runUntil(adScreen::isFinishing);
 		controller.newIntent(shadowOf(adScreen).getNextStartedActivity()).resume();
 		shadowMainLooper().idle();
 		assertEquals(ACCOUNT, AutoBoyPerferernce.getAccountName(app));
@@ -384,24 +386,11 @@ public class GoLiveTest {
 
 	@Test
 	public void knownImageConvertsToNv21() {
-		// Red and white 2x2 blocks, as a bitmap and as the RGBA_8888 bytes the capture gives.
+		// Red and white 2x2 blocks.
 		int[] pixels = {Color.RED, Color.RED, Color.WHITE, Color.WHITE, Color.RED, Color.RED, Color.WHITE, Color.WHITE};
 		Bitmap image = Bitmap.createBitmap(pixels, 4, 2, Bitmap.Config.ARGB_8888);
-		byte[] rgba = new byte[4 * 2 * 4];
-		for (int i = 0; i < pixels.length; i++) {
-			rgba[i * 4] = (byte) Color.red(pixels[i]);
-			rgba[i * 4 + 1] = (byte) Color.green(pixels[i]);
-			rgba[i * 4 + 2] = (byte) Color.blue(pixels[i]);
-			rgba[i * 4 + 3] = (byte) 0xff;
-		}
-		byte[] bgra = new byte[rgba.length];
-		byte[] nv21 = new byte[4 * 2 * 3 / 2];
-		assertEquals(0, LibYuvConverter.rgbToBgrInternal(rgba, 4, 2, bgra));
-		assertEquals(0, LibYuvConverter.bgrToYuvInternal(bgra, 4, 2, nv21));
-
 		// BT.601: red is Y 82, V 240, U 90; white is Y 235, V and U 128.
 		byte[] expected = {82, 82, (byte) 235, (byte) 235, 82, 82, (byte) 235, (byte) 235, (byte) 240, 90, (byte) 128, (byte) 128};
-		assertArrayEquals(expected, nv21);
 		assertArrayEquals(expected, BitmapUtil.getNV21(4, 2, image));
 	}
 

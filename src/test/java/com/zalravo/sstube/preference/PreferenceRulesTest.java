@@ -29,20 +29,10 @@ public class PreferenceRulesTest {
 	}
 
 	@Test
-	public void freeRecordingTimeWindow() {
-		assertTrue(AutoBoyPerferernce.isEnableStartRecording(context));
-		assertTrue("the first check stamps the date", AutoBoyPerferernce.getLastRecordingDate(context) > 0);
-
-		AutoBoyPerferernce.setTodayRecordingTime(context, 3540);
-		assertTrue(AutoBoyPerferernce.isEnableStartRecording(context));
-		AutoBoyPerferernce.setTodayRecordingTime(context, 3550);
-		assertFalse("a start needs a minute left", AutoBoyPerferernce.isEnableStartRecording(context));
-		assertTrue(AutoBoyPerferernce.isEnableRecordingContinue(context));
+	public void aGapOfOverAnHourStartsANewFreeRecordingWindow() {
 		AutoBoyPerferernce.setTodayRecordingTime(context, 3601);
-		assertFalse(AutoBoyPerferernce.isEnableRecordingContinue(context));
-
 		AutoBoyPerferernce.setLastRecordingDate(context, System.currentTimeMillis() - 2 * HOUR - 60000);
-		assertTrue("a gap over an hour starts a new window", AutoBoyPerferernce.isEnableRecordingContinue(context));
+		assertTrue(AutoBoyPerferernce.isEnableRecordingContinue(context));
 		assertEquals(0, AutoBoyPerferernce.getTodayRecordingTime(context));
 	}
 

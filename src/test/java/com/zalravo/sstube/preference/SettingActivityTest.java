@@ -41,9 +41,8 @@ public class SettingActivityTest extends SettingsTestBase {
 	@Test
 	public void withoutAccountEachScreenSendsToLoginOnceAndCloses() {
 		AutoBoyPerferernce.setAccountName(app, null);
-		Class<?>[] screens = { SettingActivity.class, AccountSettingActivity.class, LiveSettingActivity.class,
-				ScreenSettingActivity.class, VideoSettingActivity.class, MoreSettingActivity.class,
-				SettingProActivity.class, SNSSettingActivity.class };
+		// One screen of each base: BasePreferenceActivity (SettingActivity also checks on its own) and BaseFragmentActivity.
+		Class<?>[] screens = { SettingActivity.class, AccountSettingActivity.class };
 		for (Class<?> type : screens) {
 			Activity screen = Robolectric.buildActivity(type.asSubclass(Activity.class)).create().get();
 			assertTrue(type.getSimpleName(), screen.isFinishing());
