@@ -16,6 +16,9 @@ import android.compat.Compatibility;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.media.projection.IMediaProjection;
 import android.media.projection.IMediaProjectionCallback;
 import android.os.Build;
@@ -112,6 +115,23 @@ public class PhoneSetup {
 				return super.add(intent);
 			}
 		});
+	}
+
+	/** Installs another app with a launcher entry, as the user would; gives that entry. */
+	public static ComponentName installApp(String packageName, String label) {
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		info.applicationInfo.nonLocalizedLabel = label;
+		shadowOf(app.getPackageManager()).installPackage(info);
+		ComponentName main = new ComponentName(packageName, packageName + ".Main");
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+		return main;
 	}
 
 	/** What the consent screen returns when the user allows screen capture: a new projection grant. */

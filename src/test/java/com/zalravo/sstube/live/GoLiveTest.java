@@ -18,8 +18,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -297,16 +295,7 @@ public class GoLiveTest {
 		stopAndConfirm();
 		runUntil(() -> "complete".equals(lifeCycle(0)));
 
-		PackageInfo notes = new PackageInfo();
-		notes.packageName = "com.example.notes";
-		notes.applicationInfo = new ApplicationInfo();
-		notes.applicationInfo.packageName = notes.packageName;
-		shadowOf(app.getPackageManager()).installPackage(notes);
-		ComponentName main = new ComponentName(notes.packageName, "com.example.notes.Main");
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+		ComponentName main = PhoneSetup.installApp("com.example.notes", "Notes");
 		click(R.id.btn_live_toggle);
 		runUntil(() -> watchUrl().length() > 0);
 		assertEquals(main, startedPackage("com.example.notes").getComponent());

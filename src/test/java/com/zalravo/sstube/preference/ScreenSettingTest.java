@@ -6,11 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.preference.Preference;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +15,7 @@ import com.google.gson.Gson;
 import com.zalravo.sstube.R;
 import com.zalravo.sstube.common.Constants;
 import com.zalravo.sstube.preference.app.AddApplicationDialogFragmnt;
+import com.zalravo.sstube.stubs.PhoneSetup;
 import com.zalravo.sstube.vo.PackageVo;
 
 import org.junit.Test;
@@ -51,8 +47,8 @@ public class ScreenSettingTest extends SettingsTestBase {
 		assertEquals(app.getString(R.string.free_app_title), shadowOf(dialog()).getTitle());
 		assertNull(screen.getFragmentManager().findFragmentByTag("addApplicationDialog"));
 
-		install("com.example.notes", "Notes");
-		install("com.example.maps", "Maps");
+		PhoneSetup.installApp("com.example.notes", "Notes");
+		PhoneSetup.installApp("com.example.maps", "Maps");
 		AutoBoyPerferernce.putBoolean(app, AutoBoyPerferernce.PREF_IS_PRO_USER, true);
 		tap(screen, R.string.preference_multi_task_app);
 		AddApplicationDialogFragmnt picker = (AddApplicationDialogFragmnt) screen.getFragmentManager().findFragmentByTag("addApplicationDialog");
@@ -77,19 +73,5 @@ public class ScreenSettingTest extends SettingsTestBase {
 		shown.findViewById(R.id.btn_delete).performClick();
 		assertNull(AutoBoyPerferernce.getBackgroundMultitaskPackageName(app));
 		assertEquals(app.getString(R.string.pref_summary_multi_task_app), entry.getSummary());
-	}
-
-	private void install(String packageName, String label) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = packageName;
-		info.applicationInfo.nonLocalizedLabel = label;
-		shadowOf(app.getPackageManager()).installPackage(info);
-		ComponentName main = new ComponentName(packageName, packageName + ".Main");
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
 	}
 }
