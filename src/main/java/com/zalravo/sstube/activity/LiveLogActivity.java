@@ -97,10 +97,10 @@ public class LiveLogActivity extends BaseFragmentActivity {
 				mLogListAdapter.addItem(logVo);
 				mLogListAdapter.notifyDataSetChanged();
 			} else if (ACTION_ADD_LIST.equals(intent.getAction())) {
-				// The adapter keeps this list instance. If the extra is missing, getCount reports
-				// 0.
+				// The adapter keeps this list instance. If the extra is missing, the list starts
+				// empty.
 				ArrayList<LiveLogVo> list = intent.getParcelableArrayListExtra("EXT_LIVELOGVO");
-				mLogListAdapter.setItems(list);
+				mLogListAdapter.setItems(list != null ? list : new ArrayList<LiveLogVo>());
 				mLogListAdapter.notifyDataSetChanged();
 			}
 		}
@@ -243,8 +243,9 @@ public class LiveLogActivity extends BaseFragmentActivity {
 
 			final LiveLogVo vo = items.get(position);
 			
-			// Rows are recycled, so every branch resets the underline and colour left by the
-			// previous entry. Only watch links get underlined.
+			// Rows are recycled, so every branch resets the underline, colour and click listener
+			// left by the previous entry. Only watch links get underlined and open on a tap.
+			holder.text_msg.setOnClickListener(null);
 			if (vo.getException() != null) {
 				if ((holder.text_msg.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) > 0) {
 					holder.text_msg.setPaintFlags(holder.text_msg.getPaintFlags() &  (~Paint.UNDERLINE_TEXT_FLAG));

@@ -53,6 +53,10 @@ public class AdMainFullScreen extends BaseActivity implements View.OnClickListen
 		// Read once from the first intent. onNewIntent replaces nextIntent but not these flags.
 		isNext = nextIntent.getBooleanExtra("EXTRA_RECORDING_MODE", false);
 		fromService = nextIntent.getBooleanExtra("EXTRA_FROM_SERVICE", false);
+		// Restored here, before onStart reads it; onRestoreInstanceState runs after onStart.
+		if (savedInstanceState != null) {
+			isEnableNextPage = savedInstanceState.getBoolean("isEnableNextPage", false);
+		}
 		
 		setContentView(R.layout.ad_ever_item_fullscreen_main);
 		
@@ -203,7 +207,8 @@ public class AdMainFullScreen extends BaseActivity implements View.OnClickListen
 			if (nextIntent.getBooleanExtra("EXTRA_RECORDING_MODE", false)) {
 				
 				isEnableNextPage = true;
-				
+				// The delayed continue is dropped, so it cannot open HomeActivity while the user is away.
+				handler.removeMessages(1);
 			} else {
 				finish();
 			}
@@ -245,10 +250,6 @@ public class AdMainFullScreen extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		
-		if (savedInstanceState != null) {
-			isEnableNextPage = savedInstanceState.getBoolean("isEnableNextPage", false);
-		}
 	}
 	
 	@Override
@@ -281,6 +282,7 @@ public class AdMainFullScreen extends BaseActivity implements View.OnClickListen
 						if (fromService) {
 							Intent intent = new Intent(getContext(), HomeActivity.class);
 							startActivity(intent);
+							finish();
 						} else {
 							goNext();
 						}

@@ -62,9 +62,9 @@ public class CustomAlertDialog extends AlertDialog.Builder {
 			int positiveButtonString) {
 		super(context);
 		this.context_ = context;
-		this.title_ = String.valueOf(title);
-		this.message_ = String.valueOf(message);
-		this.positiveButtonString_ = String.valueOf(positiveButtonString);
+		this.title_ = context.getString(title);
+		this.message_ = context.getString(message);
+		this.positiveButtonString_ = context.getString(positiveButtonString);
 
 	}
 
@@ -82,10 +82,10 @@ public class CustomAlertDialog extends AlertDialog.Builder {
 			int positiveButtonString, int negativeButtonString) {
 		super(context);
 		this.context_ = context;
-		this.title_ = String.valueOf(title);
-		this.message_ = String.valueOf(message);
-		this.positiveButtonString_ = String.valueOf(positiveButtonString);
-		this.negativeButtonString_ = String.valueOf(negativeButtonString);
+		this.title_ = context.getString(title);
+		this.message_ = context.getString(message);
+		this.positiveButtonString_ = context.getString(positiveButtonString);
+		this.negativeButtonString_ = context.getString(negativeButtonString);
 	}
 
 	/**

@@ -42,11 +42,13 @@ public class LocationHelper {
 
 		String l = "";
 		String jsonResult = "";
-		while ((l = br.readLine()) != null) {
-			jsonResult += l;
+		try {
+			while ((l = br.readLine()) != null) {
+				jsonResult += l;
+			}
+		} finally {
+			br.close();
 		}
-
-		br.close();
 
 		return jsonResult;
 	}

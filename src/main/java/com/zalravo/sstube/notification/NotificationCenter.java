@@ -180,7 +180,6 @@ public class NotificationCenter {
     public void playNotificationLed(int interval) {
         notificationManager.cancel(alarm_count);
         Notification stopNotify = new Notification();
-        stopNotify.flags = stopNotify.flags | Notification.FLAG_FOREGROUND_SERVICE;
         stopNotify.flags = stopNotify.flags | Notification.FLAG_INSISTENT;
         stopNotify.flags = stopNotify.flags | Notification.FLAG_ONLY_ALERT_ONCE;
         stopNotify.flags = stopNotify.flags | Notification.FLAG_SHOW_LIGHTS;

@@ -447,7 +447,11 @@ public class LiveSettingActivity extends BasePreferenceActivity implements Share
     }
 
     private void setEncoderTypeValue() {
-        getPreferenceScreen().findPreference(getString(R.string.preference_encoder_type)).setSummary(RecordPreferences.getEncoderTypeValue(getActivity()));
+        // onCreate takes the entry off this screen, so there may be nothing to update.
+        Preference encoderPreference = getPreferenceScreen().findPreference(getString(R.string.preference_encoder_type));
+        if (encoderPreference != null) {
+            encoderPreference.setSummary(RecordPreferences.getEncoderTypeValue(getActivity()));
+        }
     }
 
 

@@ -614,7 +614,11 @@ public class SettingProActivity extends BasePreferenceActivity implements Shared
 
     private void setEncoderTypeValue(){
         String encoderType = RecordPreferences.getEncoderTypeValue(getActivity());
-        getPreferenceScreen().findPreference(getString(R.string.preference_encoder_type)).setSummary(encoderType);
+        // onCreate takes the entry off this screen, so there may be nothing to update.
+        Preference encoderPreference = getPreferenceScreen().findPreference(getString(R.string.preference_encoder_type));
+        if (encoderPreference != null) {
+            encoderPreference.setSummary(encoderType);
+        }
     }
 
     @Override

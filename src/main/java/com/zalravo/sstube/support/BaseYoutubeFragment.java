@@ -156,6 +156,7 @@ public abstract class BaseYoutubeFragment extends Fragment implements YoutubeAcc
 				mYoutubeAccount.onActivityResult(requestCode, resultCode, data);
 			}
 		} catch (Exception e) {
+			logger.e("", e);
 		}
 	}
 

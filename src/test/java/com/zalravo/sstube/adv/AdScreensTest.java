@@ -72,6 +72,7 @@ public class AdScreensTest extends SettingsTestBase {
 		Intent next = shadowOf(ad).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 		assertNull(next.getExtras());
+		assertTrue("the ad screen does not stay behind", ad.isFinishing());
 	}
 
 	private static Activity adScreen(boolean recordingMode, boolean fromService) {

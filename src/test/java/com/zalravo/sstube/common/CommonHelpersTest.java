@@ -1,10 +1,16 @@
 package com.zalravo.sstube.common;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.zalravo.sstube.R;
 import com.zalravo.sstube.gps.geocoord.GoogleGeoCodeResponse;
 
 import org.junit.After;
@@ -12,6 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -91,6 +99,19 @@ public class CommonHelpersTest {
 		} finally {
 			Constants.setRootPath(root);
 		}
+	}
+
+	@Test
+	public void dialogBuiltFromResourceIdsShowsTheirTexts() {
+		Context context = RuntimeEnvironment.getApplication();
+		CustomAlertDialog dialog = new CustomAlertDialog(context, R.string.facebook, R.string.not_set_facebook, R.string.confirm, R.string.cancel);
+		dialog.createDialog();
+		dialog.getAlertDialog().show();
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(context.getString(R.string.facebook), shadowOf(shown).getTitle().toString());
+		assertEquals(context.getString(R.string.not_set_facebook), shadowOf(shown).getMessage().toString());
+		assertEquals(context.getString(R.string.confirm), shown.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		assertEquals(context.getString(R.string.cancel), shown.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 	}
 
 	private void answer(int status, String body) {

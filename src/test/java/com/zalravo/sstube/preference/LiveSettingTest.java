@@ -61,6 +61,8 @@ public class LiveSettingTest extends SettingsTestBase {
 			RecordPreferences.setLivePublicIndex(app, 1);
 			assertEquals(name, "Unlisted", summary(screen, R.string.preference_youtube_live_is_public));
 			RecordPreferences.setLivePublicIndex(app, 0);
+			// the encoder type has no entry here: a stored change is taken without a crash
+			screen.getPreferenceScreen().getSharedPreferences().edit().putString(app.getString(R.string.preference_encoder_type), "0").commit();
 		}
 	}
 

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +43,8 @@ public class ScreenSettingTest extends SettingsTestBase {
 
 	@Test
 	public void multitaskAppIsPickedFromInstalledAppsByProUsersOnly() throws Exception {
-		ScreenSettingActivity screen = Robolectric.buildActivity(ScreenSettingActivity.class).setup().get();
+		ActivityController<ScreenSettingActivity> controller = Robolectric.buildActivity(ScreenSettingActivity.class).setup();
+		ScreenSettingActivity screen = controller.get();
 		tap(screen, R.string.preference_multi_task_app);
 		assertEquals(app.getString(R.string.free_app_title), shadowOf(dialog()).getTitle());
 		assertNull(screen.getFragmentManager().findFragmentByTag("addApplicationDialog"));
@@ -73,5 +75,13 @@ public class ScreenSettingTest extends SettingsTestBase {
 		shown.findViewById(R.id.btn_delete).performClick();
 		assertNull(AutoBoyPerferernce.getBackgroundMultitaskPackageName(app));
 		assertEquals(app.getString(R.string.pref_summary_multi_task_app), entry.getSummary());
+
+		// the picker rebuilt after a rotation has no listener, and its delete still clears the choice
+		AutoBoyPerferernce.setBackgroundMultitaskPackageName(app, new Gson().toJson(chosen));
+		tap(screen, R.string.preference_multi_task_app);
+		controller.recreate();
+		picker = (AddApplicationDialogFragmnt) controller.get().getFragmentManager().findFragmentByTag("addApplicationDialog");
+		picker.getDialog().findViewById(R.id.btn_delete).performClick();
+		assertNull(AutoBoyPerferernce.getBackgroundMultitaskPackageName(app));
 	}
 }

@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,9 +85,24 @@ public class LiveLogActivityTest {
 		row(0).performClick();
 		assertEquals(WATCH, shadowOf(activity).getNextStartedActivity().getDataString());
 
+		// a link row recycled for a plain line no longer opens the link
+		ListView list = (ListView) activity.findViewById(R.id.listview);
+		View recycled = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		recycled.findViewById(R.id.text_msg).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
 		row(1).performLongClick();
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("Creating", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void listIntentWithoutItsListStillTakesNewLines() {
+		activity = Robolectric.buildActivity(LiveLogActivity.class, new Intent(LiveLogActivity.ACTION_ADD_LIST)).setup().get();
+		assertEquals(0, activity.getItemCount());
+		activity.sendBroadcast(new Intent(LiveLogActivity.ACTION_ADD_DATA).putExtra(LiveLogVo.EXT_LIVELOGVO, new LiveLogVo("Closing", 0L)));
+		ShadowLooper.idleMainLooper();
+		assertEquals("Closing", row(0).getText().toString());
 	}
 }

@@ -107,7 +107,7 @@ public class AddApplicationDialogFragmnt extends DialogFragment implements
 		final IconicsImageView btn_delete = (IconicsImageView) view.findViewById(R.id.btn_delete);
 
 		// Delete resets the title to its empty state, clears the stored package and notifies the
-		// listener. A listener must be set before this can be clicked.
+		// listener when one is set; a dialog recreated after rotation has none.
 		btn_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -116,7 +116,9 @@ public class AddApplicationDialogFragmnt extends DialogFragment implements
 				alertTitle.setText(AndroidUtil.getString(getActivity(), R.string.select_app));
 
 				AutoBoyPerferernce.setBackgroundMultitaskPackageName(getActivity(), null);
-				mListener.onItemDeleted();
+				if (mListener != null) {
+					mListener.onItemDeleted();
+				}
 			}
 		});
 		

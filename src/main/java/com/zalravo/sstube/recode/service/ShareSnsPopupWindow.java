@@ -281,15 +281,15 @@ public class ShareSnsPopupWindow extends PopupWindows implements View.OnClickLis
     }
 
     /**
-     * Runs for checks and unchecks alike. A network without stored login cannot stay selected; the
-     * settings screen is offered instead.
+     * Runs for checks and unchecks alike. A network without stored login cannot stay selected; a
+     * check offers the settings screen instead, and the uncheck that follows offers nothing.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.btn_facebook: {
                 boolean isPermission = AccountPreferernce.isFacebookLogin(context);
-                if (!isPermission) {
+                if (isChecked && !isPermission) {
                     btn_facebook.setChecked(false);
                     recorderServiceListener.getDialogWindow().showAlertDialog(
                             AndroidUtil.getString(context, R.string.facebook),
@@ -307,7 +307,7 @@ public class ShareSnsPopupWindow extends PopupWindows implements View.OnClickLis
 
             case R.id.btn_twitter: {
                 boolean isPermission = AccountPreferernce.isTwitterLogin(context);
-                if (!isPermission) {
+                if (isChecked && !isPermission) {
                     btn_twitter.setChecked(false);
                     recorderServiceListener.getDialogWindow().showAlertDialog(
                             AndroidUtil.getString(context, R.string.twitter),
