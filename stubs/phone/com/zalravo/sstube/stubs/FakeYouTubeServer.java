@@ -66,6 +66,7 @@ public class FakeYouTubeServer {
 	private final HttpServer server;
 	private String ingestionAddress = "rtmp://127.0.0.1/live2";
 	private int refusedGoingLive;
+	private int gatewayFailuresGoingLive;
 
 	public FakeYouTubeServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -110,6 +111,11 @@ public class FakeYouTubeServer {
 		refusedGoingLive = times;
 	}
 
+	/** The next transitions to live fail at a proxy in front of the API: 502 with an HTML page, no JSON error. */
+	public synchronized void failGoingLiveAtTheGateway(int times) {
+		gatewayFailuresGoingLive = times;
+	}
+
 	public synchronized List<JsonObject> getBroadcasts(String account) {
 		return copies(account(account).broadcasts);
 	}
@@ -143,6 +149,10 @@ public class FakeYouTubeServer {
 		}
 		byte[] bytes = body == null ? new byte[0] : gson.toJson(body).getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+		if (status == 502) {
+			bytes = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", "text/html");
+		}
 		exchange.sendResponseHeaders(status, body == null ? -1 : bytes.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
@@ -303,6 +313,10 @@ public class FakeYouTubeServer {
 				|| "complete".equals(target) && (current.equals("testing") || current.equals("live"));
 		if (!allowed) {
 			throw new ApiError(403, "invalidTransition", "Invalid transition");
+		}
+		if ("live".equals(target) && gatewayFailuresGoingLive > 0) {
+			gatewayFailuresGoingLive--;
+			throw new ApiError(502, "badGateway", "Bad Gateway");
 		}
 		if ("live".equals(target) && refusedGoingLive > 0) {
 			refusedGoingLive--;

@@ -281,7 +281,10 @@ public class ScreenRecorder {
 				@Override
 				public void run() {
 					if (mVirtualDisplay != null) mVirtualDisplay.release();
-					if (mImageReader != null) mImageReader.setOnImageAvailableListener(null, null);
+					if (mImageReader != null) {
+						mImageReader.setOnImageAvailableListener(null, null);
+						mImageReader.close();
+					}
 					if (mOrientationChangeCallback != null) mOrientationChangeCallback.disable();
 					sMediaProjection.unregisterCallback(MediaProjectionStopCallback.this);
 					sMediaProjection = null;
@@ -394,6 +397,10 @@ public class ScreenRecorder {
 				
 				
 				synchronized (mutex) {
+					// A stop may have released the image since the check above.
+					if (imageInfo == null) {
+						return;
+					}
 					byte[] r = null;
 					if(imageInfo.yuv == null) {
 						int type = getEncorderType();
@@ -504,6 +511,11 @@ public class ScreenRecorder {
 			stopRecording(false);
 		}
 		releaseImageData();
+		// The frame scheduler and the capture thread belong to this recorder and end with it.
+		recordingTimeScheduler.shutdownNow();
+		if (mHandler != null) {
+			mHandler.getLooper().quitSafely();
+		}
 	}
 
 	public void onResume() {

@@ -114,6 +114,7 @@ public class LiveEventData implements Parcelable {
 		this.startTime = startTime;
 		this.watchUri = watchUri;
 		this.boradcastId = boradcastId;
+		this.rtmpUrl = rtmpUrl;
 		this.videoSize = videoSize;
 		this.videoFormat = videoFormat;
 		this.frameRate = frameRate;

@@ -156,7 +156,9 @@ public class GoLiveTest {
 		signIn();
 		ToggleButton toggle = (ToggleButton) home.findViewById(R.id.btn_live_toggle);
 		// YouTube refuses to go live until the stream has data: each try waits START_EVENT_RETRY_INTERVAL.
-		phone.youtube.refuseGoingLive(2);
+		// A proxy's error page with no JSON in it is retried the same way.
+		phone.youtube.refuseGoingLive(1);
+		phone.youtube.failGoingLiveAtTheGateway(1);
 		click(R.id.btn_live_toggle);
 		allowCapture();
 		runUntil(() -> watchUrl().length() > 0);

@@ -33,6 +33,9 @@ public class ValueObjectsTest {
 		assertTrue(json, json.contains("\"rtmpUrl\":\"rtmp://127.0.0.1/live2/key\"") && json.contains("\"height\":720"));
 		assertEquals(json, LiveEventData.getLiveEventData(json).getJsonString());
 		assertEquals(json, roundTrip(data, LiveEventData.CREATOR).getJsonString());
+
+		LiveEventData given = new LiveEventData("t", 1L, "", "b2", "rtmp://127.0.0.1/live2/key2", new Size(640, 480), "480p", 30, 1000000);
+		assertEquals("rtmp://127.0.0.1/live2/key2", roundTrip(given, LiveEventData.CREATOR).getRtmpUrl());
 	}
 
 	@Test

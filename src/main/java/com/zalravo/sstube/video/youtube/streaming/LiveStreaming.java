@@ -218,8 +218,8 @@ public class LiveStreaming {
 		}
 
 		public void onServiceDisconnected(ComponentName className) {
-			// unBind acts only while streamerService is set, so it has to run before the field is
-			// cleared.
+			// unBind acts while streamerService is set or the bind is held, so it has to run before
+			// the field is cleared.
 			unBind();
 			streamerService = null;
 		}
@@ -322,19 +322,21 @@ public class LiveStreaming {
 			cancelCreateEventTask();
 			cancelStartEventTask();
 
-			liveEventListener.onClosed();
-
 			if(streamerService != null) {
 				streamerService.stopStreaming();
 			}
 
 			// Ending the broadcast needs its id, so it is read before initLiveEvent drops
-			// currentLiveBroadcast. With no network the end request is not sent.
+			// currentLiveBroadcast. With no network the end request is not sent. Its onClosing
+			// comes first, so the listener ends on onClosed.
 			if (currentLiveBroadcast != null) {
 				if (Common.isNetworkAvailable(context)) {
 					new EndEventTask(needReStart).execute(currentLiveBroadcast.getBoradcastId());
 				}
 			}
+
+			liveEventListener.onClosed();
+
 			initLiveEvent();
 
 			if (needReStart) {
@@ -520,8 +522,8 @@ public class LiveStreaming {
 				}
 				result = new AsyncTaskResult<>(evt);
 			} catch (GoogleJsonResponseException e) {
-				logger.w("GoogleJsonResponseException code: " + e.getDetails().getCode() + " : "
-						+ e.getDetails().getMessage());
+				logger.w("GoogleJsonResponseException code: " + e.getStatusCode() + " : "
+						+ e.getMessage());
 				result = new AsyncTaskResult<>(e);
 			} catch (IOException e) {
 				logger.w("IOException: " + e.getMessage());
@@ -618,8 +620,8 @@ public class LiveStreaming {
 
 				return new AsyncTaskResult<>(evt);
 			} catch (GoogleJsonResponseException e) {
-				logger.w("GoogleJsonResponseException code: " + e.getDetails().getCode() + " : "
-						+ e.getDetails().getMessage());
+				logger.w("GoogleJsonResponseException code: " + e.getStatusCode() + " : "
+						+ e.getMessage());
 				return new AsyncTaskResult<Object>(e);
 			} catch (IOException e) {
 				logger.w("IOException: " + e.getMessage());
@@ -654,7 +656,8 @@ public class LiveStreaming {
 				// creation failure.
 				if (result.getError() instanceof GoogleJsonResponseException) {
 					GoogleJsonResponseException e = (GoogleJsonResponseException) result.getError();
-					Common.toastGolbal(context, e.getDetails().getMessage(), 0);
+					// An error page that is not JSON has no details; its HTTP status text is shown.
+					Common.toastGolbal(context, e.getDetails() != null ? e.getDetails().getMessage() : e.getStatusMessage(), 0);
 					boolean isContinue = isEnableContinueLiveEvent(e);
 					if (isContinue) {
 						onError(ERROR_LIVE_CREATE, result.getError(), R.string.live_msg_create_failed);
@@ -703,8 +706,8 @@ public class LiveStreaming {
 					logger.e("getLifeCycleStatus-->" + liveBroadcast.getStatus().getLifeCycleStatus());
 					logger.e("getRecordingStatus-->" + liveBroadcast.getStatus().getRecordingStatus());
 				} catch (GoogleJsonResponseException e) {
-					logger.w("GoogleJsonResponseException code: " + e.getDetails().getCode() + " : "
-							+ e.getDetails().getMessage());
+					logger.w("GoogleJsonResponseException code: " + e.getStatusCode() + " : "
+							+ e.getMessage());
 					// Every failure returns the event along with the error, so onPostExecute can
 					// reschedule the same event.
 					AsyncTaskResult<Object> result = new AsyncTaskResult<>(e);
@@ -794,8 +797,8 @@ public class LiveStreaming {
 					}
 				}
 			} catch (GoogleJsonResponseException e) {
-				logger.w("GoogleJsonResponseException code: " + e.getDetails().getCode() + " : "
-						+ e.getDetails().getMessage());
+				logger.w("GoogleJsonResponseException code: " + e.getStatusCode() + " : "
+						+ e.getMessage());
 				return new AsyncTaskResult<>(e);
 			} catch (UserRecoverableAuthIOException e) {
 				e.printStackTrace();
@@ -857,7 +860,7 @@ public class LiveStreaming {
 	 * from unbinding are only logged.
 	 */
 	private void unBind() {
-		if (streamerService != null) {
+		if (streamerService != null || mIsBound) {
 			try {
 				if (mIsBound) {
 					mIsBound = false;

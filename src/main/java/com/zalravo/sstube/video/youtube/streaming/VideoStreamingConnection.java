@@ -126,6 +126,7 @@ public class VideoStreamingConnection implements VideoStreamingInterface {
 								if (encoded_size <= 0) {
 									audioErrorCount++;
 									if (audioErrorCount >= MAX_ERROR_COUNT) {
+										serviceDied = true;
 										onLiveError();
 									}
 								} else {
@@ -222,12 +223,13 @@ public class VideoStreamingConnection implements VideoStreamingInterface {
 		long speed = 0;
 		long portion = 0;
 
-		portion = endTime - startTime;
+		// Read and reset under the same lock the encoding thread counts under.
+		synchronized (mutex) {
+			portion = endTime - startTime;
 
-		if (!serviceDied && encoding) {
-			speed = AndroidUtil.internetSpeed(portion, totalTransferBytes);
-			logger.e("frameCount -->" + frameCount);
-			synchronized (mutex) {
+			if (!serviceDied && encoding) {
+				speed = AndroidUtil.internetSpeed(portion, totalTransferBytes);
+				logger.e("frameCount -->" + frameCount);
 				startTime = 0;
 				endTime = 0;
 				this.totalTransferBytes = 0;
@@ -280,12 +282,15 @@ public class VideoStreamingConnection implements VideoStreamingInterface {
 				audioFrameGrabber.stop();
 			}
 
-			// encoding is cleared afterwards, so later calls skip Ffmpeg.shutdown.
-			if (encoding) {
-				Ffmpeg.shutdown();
-			}
+			// encoding is cleared afterwards, so later calls skip Ffmpeg.shutdown. frame_mutex keeps
+			// the shutdown from running during a video or audio encode.
+			synchronized (frame_mutex) {
+				if (encoding) {
+					Ffmpeg.shutdown();
+				}
 
-		encoding = false;
+				encoding = false;
+			}
 
 	}
 

@@ -130,7 +130,7 @@ public class YoutubeHelper {
 			StringBuffer sb_pattern = new StringBuffer();
 			sb_pattern.append("'PT'");
 			if (str_time.contains("H")) {
-				sb_pattern.append("hh'H'");
+				sb_pattern.append("HH'H'");
 			}
 
 			if (str_time.contains("M")) {
@@ -148,7 +148,7 @@ public class YoutubeHelper {
 			c.setTime(dt);
 			c.setTimeZone(TimeZone.getDefault());
 
-			int hour = c.get(Calendar.HOUR);
+			int hour = c.get(Calendar.HOUR_OF_DAY);
 			int minute = c.get(Calendar.MINUTE);
 			int second = c.get(Calendar.SECOND);
 
