@@ -261,10 +261,10 @@ public class AutoBoyPerferernce {
         return null;
     }
 
-    public static void setPhotoUrl(Context context, String accountName) {
+    public static void setPhotoUrl(Context context, String photoUrl) {
         if (context != null) {
             context.getSharedPreferences("SSTUBE_CONFIG", Context.MODE_PRIVATE)
-                    .edit().putString(PREF_PHOTO_URL, accountName).commit();
+                    .edit().putString(PREF_PHOTO_URL, photoUrl).commit();
         }
     }
 
@@ -276,10 +276,10 @@ public class AutoBoyPerferernce {
         return null;
     }
 
-    public static void setUserName(Context context, String accountName) {
+    public static void setUserName(Context context, String userName) {
         if (context != null) {
             context.getSharedPreferences("SSTUBE_CONFIG", Context.MODE_PRIVATE)
-                    .edit().putString(PREF_USER_NAME, accountName).commit();
+                    .edit().putString(PREF_USER_NAME, userName).commit();
         }
     }
 
@@ -308,10 +308,10 @@ public class AutoBoyPerferernce {
     }
 
     public static void setYoutubeChannelId(Context context,
-            String youtubePlaylistId) {
+            String channelId) {
         if (context != null) {
             context.getSharedPreferences("SSTUBE_CONFIG", Context.MODE_PRIVATE)
-                    .edit().putString(PREF_YOUTUBE_CHANNEL_ID, youtubePlaylistId)
+                    .edit().putString(PREF_YOUTUBE_CHANNEL_ID, channelId)
                     .commit();
         }
     }
@@ -447,10 +447,10 @@ public class AutoBoyPerferernce {
         return 0;
     }
 
-    public static void setLeftMenuAnimationCount(Context context, int errorCount) {
+    public static void setLeftMenuAnimationCount(Context context, int count) {
         if (context != null) {
             context.getSharedPreferences("SSTUBE_CONFIG", Context.MODE_PRIVATE)
-                    .edit().putInt(PREF_LEFT_MENU_ANIM_COUNT, errorCount)
+                    .edit().putInt(PREF_LEFT_MENU_ANIM_COUNT, count)
                     .commit();
         }
     }
@@ -831,10 +831,10 @@ public class AutoBoyPerferernce {
      * 페이스북 이메일 저장
      * @param context
      */
-    public static void setFacebookEmail(Context context, String authToken) {
+    public static void setFacebookEmail(Context context, String email) {
         if (context != null) {
             context.getSharedPreferences("SSTUBE_CONFIG", Context.MODE_PRIVATE)
-                    .edit().putString(PREF_FACEBOOK_EMAIL, authToken)
+                    .edit().putString(PREF_FACEBOOK_EMAIL, email)
                     .commit();
         }
     }
@@ -897,10 +897,10 @@ public class AutoBoyPerferernce {
      * 트위터 AuthTokenSecret 저장
      * @param context
      */
-    public static void setTwitterAuthTokenSecret(Context context, String authToken) {
+    public static void setTwitterAuthTokenSecret(Context context, String authTokenSecret) {
         if (context != null) {
             context.getSharedPreferences("SSTUBE_CONFIG", Context.MODE_PRIVATE)
-                    .edit().putString(PREF_TWITTER_OAUTH_TOKEN_SECRET, authToken)
+                    .edit().putString(PREF_TWITTER_OAUTH_TOKEN_SECRET, authTokenSecret)
                     .commit();
         }
     }
@@ -983,10 +983,10 @@ public class AutoBoyPerferernce {
         return false;
     }
 
-    public static void setForceOrientation(Context context, boolean isLogin) {
+    public static void setForceOrientation(Context context, boolean isForceOrientation) {
         if (context != null) {
             context.getSharedPreferences("SSTUBE_CONFIG", Context.MODE_PRIVATE)
-                    .edit().putBoolean(PREF_FORCE_ORIENTATION, isLogin)
+                    .edit().putBoolean(PREF_FORCE_ORIENTATION, isForceOrientation)
                     .commit();
         }
     }
@@ -999,10 +999,10 @@ public class AutoBoyPerferernce {
         return false;
     }
 
-    public static void setForceEncodingType(Context context, boolean isLogin) {
+    public static void setForceEncodingType(Context context, boolean isForceEncodingType) {
         if (context != null) {
             context.getSharedPreferences("SSTUBE_CONFIG", Context.MODE_PRIVATE)
-                    .edit().putBoolean(PREF_FORCE_ENCODING_TYPE, isLogin)
+                    .edit().putBoolean(PREF_FORCE_ENCODING_TYPE, isForceEncodingType)
                     .commit();
         }
     }

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import com.zalravo.sstube.R;
 import com.zalravo.sstube.common.AndroidUtil;
 import com.zalravo.sstube.common.Common;
+import com.zalravo.sstube.common.Constants;
 import com.zalravo.sstube.common.CustomAlertDialog;
 import com.zalravo.sstube.common.IntentHandler;
 import com.zalravo.sstube.common.YWMLog;
@@ -160,7 +161,7 @@ public class LiveSettingActivity extends BasePreferenceActivity implements Share
             } else {
                 Common.toast(getActivity(), AndroidUtil.getString(getActivity(), R.string.message_create_channel_failed));
             }
-        } else if (requestCode == 10003) {
+        } else if (requestCode == Constants.REQUEST_CODE_CREATE_LIVE) {
             // result of CreateLiveChannelActivity started from showCreateLiveDialog
             if (resultCode == RESULT_OK) {
                 Common.toast(getActivity(), AndroidUtil.getString(getActivity(), R.string.message_create_live_success));
@@ -239,7 +240,7 @@ public class LiveSettingActivity extends BasePreferenceActivity implements Share
                 AndroidUtil.getString(getActivity(), R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(getActivity(),
                                 CreateChannelActivity.class);
                         startActivityForResult(intent,
@@ -259,13 +260,13 @@ public class LiveSettingActivity extends BasePreferenceActivity implements Share
                 AndroidUtil.getString(getActivity(), R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         logout();
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 });
     }
@@ -278,8 +279,8 @@ public class LiveSettingActivity extends BasePreferenceActivity implements Share
                 AndroidUtil.getString(getActivity(), R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         logout();
                     }
                 }, null);
@@ -407,7 +408,7 @@ public class LiveSettingActivity extends BasePreferenceActivity implements Share
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(getActivity(), CreateLiveChannelActivity.class);
-                        startActivityForResult(intent, 10003);
+                        startActivityForResult(intent, Constants.REQUEST_CODE_CREATE_LIVE);
                         isCheckLiveStreaming = true;
                         dialog.dismiss();
                     }

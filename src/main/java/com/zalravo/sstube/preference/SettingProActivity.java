@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.zalravo.sstube.R;
 import com.zalravo.sstube.common.AndroidUtil;
 import com.zalravo.sstube.common.Common;
+import com.zalravo.sstube.common.Constants;
 import com.zalravo.sstube.common.CustomAlertDialog;
 import com.zalravo.sstube.common.IntentHandler;
 import com.zalravo.sstube.common.YWMLog;
@@ -319,7 +320,7 @@ public class SettingProActivity extends BasePreferenceActivity implements Shared
             } else {
                 Common.toast(getActivity(), AndroidUtil.getString(getActivity(), R.string.message_create_channel_failed));
             }
-        } else if(requestCode == 10003){
+        } else if(requestCode == Constants.REQUEST_CODE_CREATE_LIVE){
             if (resultCode == Activity.RESULT_OK) {
                 Common.toast(getActivity(), AndroidUtil.getString(getActivity(), R.string.message_create_live_success));
             } else {
@@ -380,10 +381,10 @@ public class SettingProActivity extends BasePreferenceActivity implements Shared
      */
     public void onYoutubeChannelIdChanged(){
         try {
-            String channelId = AutoBoyPerferernce.getYoutubeChannelName(getActivity());
-            logger.e("youtubeChannelName-->" + channelId);
-            if (channelId != null) {
-                getPreferenceScreen().findPreference(getString(R.string.preference_youtube_channel_id)).setSummary(channelId);
+            String channelName = AutoBoyPerferernce.getYoutubeChannelName(getActivity());
+            logger.e("youtubeChannelName-->" + channelName);
+            if (channelName != null) {
+                getPreferenceScreen().findPreference(getString(R.string.preference_youtube_channel_id)).setSummary(channelName);
             } else
                 getPreferenceScreen().findPreference(getString(R.string.preference_youtube_channel_id)).setSummary(AndroidUtil.getString(getActivity(), R.string.disconnected));
         }catch(Exception ex){
@@ -570,7 +571,7 @@ public class SettingProActivity extends BasePreferenceActivity implements Shared
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(getActivity(), CreateLiveChannelActivity.class);
-                        startActivityForResult(intent, 10003);
+                        startActivityForResult(intent, Constants.REQUEST_CODE_CREATE_LIVE);
                         isCheckLiveStreaming = true;
                         dialog.dismiss();
                     }

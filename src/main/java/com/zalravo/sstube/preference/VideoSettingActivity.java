@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.zalravo.sstube.R;
 import com.zalravo.sstube.common.AndroidUtil;
 import com.zalravo.sstube.common.Common;
+import com.zalravo.sstube.common.Constants;
 import com.zalravo.sstube.common.IntentHandler;
 import com.zalravo.sstube.common.YWMLog;
 import com.zalravo.sstube.recode.RecordPreferences;
@@ -129,11 +130,11 @@ public class VideoSettingActivity extends BasePreferenceActivity implements
 
     @SuppressWarnings("deprecation")
     private void setLiveResolution() {
-        String[] liveQuality = AndroidUtil.getStringArray(getActivity(),
+        String[] liveResolution = AndroidUtil.getStringArray(getActivity(),
                 R.array.select_live_resolution);
 
-        int qualityValue = RecordPreferences.getResolution(getActivity());
-        String summary = liveQuality[qualityValue];
+        int resolutionValue = RecordPreferences.getResolution(getActivity());
+        String summary = liveResolution[resolutionValue];
 
         getPreferenceScreen()
                 .findPreference(getString(R.string.preference_live_resolustion))
@@ -173,7 +174,7 @@ public class VideoSettingActivity extends BasePreferenceActivity implements
 
             // Only value 1 counts as customized; any other value disables the three detail
             // settings.
-            boolean isCustomized = (qualityValue == 1) ? true : false;
+            boolean isCustomized = (qualityValue == Constants.LIVE_QUALITY_MENUAL) ? true : false;
 
             Preference resolutionPreference = getPreferenceScreen()
                     .findPreference(
