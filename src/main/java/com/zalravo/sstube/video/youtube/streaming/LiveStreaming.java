@@ -160,23 +160,21 @@ public class LiveStreaming {
 			if (liveEventListener == null) {
 				return;
 			}
-			// The message codes are the ERROR_LIVE_FFMPEG_* values, so those constants and these
-			// cases must change together.
 			switch (msg.what) {
-				case 2001:
-					liveEventListener.onError(2001, null, AndroidUtil.getString(context, R.string.live_msg_unknown_error));
+				case ERROR_LIVE_FFMPEG_INIT:
+					liveEventListener.onError(ERROR_LIVE_FFMPEG_INIT, null, AndroidUtil.getString(context, R.string.live_msg_unknown_error));
 					break;
 				// Stop and failure are reported only while LIVE_ONGOING, so an encoder that stops
 				// while a broadcast is still being set up or torn down raises nothing. An init
 				// failure is always reported.
-				case 2002:
+				case ERROR_LIVE_FFMPEG_STOP:
 					if (liveStatus == LIVE_ONGOING) {
-						liveEventListener.onError(2002, null, AndroidUtil.getString(context, R.string.live_msg_unknown_error));
+						liveEventListener.onError(ERROR_LIVE_FFMPEG_STOP, null, AndroidUtil.getString(context, R.string.live_msg_unknown_error));
 					}
 					break;
-				case 2003:
+				case ERROR_LIVE_FFMPEG_FAIL:
 					if (liveStatus == LIVE_ONGOING) {
-						liveEventListener.onError(2003, null, AndroidUtil.getString(context, R.string.live_msg_unknown_error));
+						liveEventListener.onError(ERROR_LIVE_FFMPEG_FAIL, null, AndroidUtil.getString(context, R.string.live_msg_unknown_error));
 					}
 					break;
 			}
@@ -367,8 +365,7 @@ public class LiveStreaming {
 				return false;
 			}
 
-			boolean isEnableYoutube = AutoBoyPerferernce.isEnableYoutubeLive(context);
-			if (!isEnableYoutube) {
+			if (!AutoBoyPerferernce.isEnableYoutubeLive(context)) {
 				clearStartScheduler();
 				onError(ERROR_LIVE_AUTH, null, R.string.live_event_start_failed);
 				return false;
@@ -658,8 +655,7 @@ public class LiveStreaming {
 					GoogleJsonResponseException e = (GoogleJsonResponseException) result.getError();
 					// An error page that is not JSON has no details; its HTTP status text is shown.
 					Common.toastGolbal(context, e.getDetails() != null ? e.getDetails().getMessage() : e.getStatusMessage(), 0);
-					boolean isContinue = isEnableContinueLiveEvent(e);
-					if (isContinue) {
+					if (isEnableContinueLiveEvent(e)) {
 						onError(ERROR_LIVE_CREATE, result.getError(), R.string.live_msg_create_failed);
 					} else {
 						onError(ERROR_LIVE_AUTH, result.getError(), R.string.live_msg_create_failed);
@@ -748,8 +744,7 @@ public class LiveStreaming {
 					onError(ERROR_LIVE_START_RETRY_FAIL, result.getError(), R.string.live_event_start_failed);
 				} else if (result.getError() instanceof GoogleJsonResponseException) {
 					GoogleJsonResponseException e = (GoogleJsonResponseException) result.getError();
-					boolean isContinue = isEnableContinueLiveEvent(e);
-					if (isContinue) {
+					if (isEnableContinueLiveEvent(e)) {
 						EventData resultEvent = (EventData) result.getResult();
 						startEvent(resultEvent);
 					} else {

@@ -104,8 +104,7 @@ public class YoutubeHelper {
 	 */
 	public static com.google.api.services.youtube.YouTube.Videos.Rate setRating(YouTube youtube, String id, String rating) throws IOException {
 		if (youtube == null) return null;
-		com.google.api.services.youtube.YouTube.Videos.Rate rate = youtube.videos().rate(id, rating);
-		return rate;
+		return youtube.videos().rate(id, rating);
 	}
 
 	public static void toPrettyString(YWMLog logger, String msg) {
@@ -204,9 +203,7 @@ public class YoutubeHelper {
 		video.getContentDetails().setCaption(caption);
 		YouTube.Videos.Update videosUpdateRequest = youtube.videos().update("contentDetails",
 				video);
-		Video videoResponse = videosUpdateRequest.execute();
-
-		return videoResponse;
+		return videosUpdateRequest.execute();
 	}
 
 	/**
@@ -214,7 +211,7 @@ public class YoutubeHelper {
 	 * added even if it is already present. Returns null when no video matches id.
 	 */
 	public static Video updateTag(YouTube youtube, String id,
-			String stringExtra) throws IOException {
+			String tag) throws IOException {
 		if (youtube == null) return null;
 		Video videoResponse = null;
 		// Call the YouTube Data API's videos.list method to
@@ -233,7 +230,7 @@ public class YoutubeHelper {
 				snippet.setTags(tags);
 			}
 
-			tags.add(stringExtra);
+			tags.add(tag);
 
 			// Update the resource via videos.update().
 			YouTube.Videos.Update videosUpdateRequest = youtube.videos().update("snippet",
@@ -293,15 +290,12 @@ public class YoutubeHelper {
 
 	public static String getPublishedAt(final Context context, final Video video) {
 
-		String time = getTimeText(context, video.getSnippet().getPublishedAt()
+		return getTimeText(context, video.getSnippet().getPublishedAt()
 				.getValue());
-
-		return time;
 	}
 	
 	public static String getPublishedAt(final Context context, final long publishedAt) {
-		String time = getTimeText(context, publishedAt);
-		return time;
+		return getTimeText(context, publishedAt);
 	}
 
 	/**
