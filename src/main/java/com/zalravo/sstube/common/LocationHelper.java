@@ -40,11 +40,11 @@ public class LocationHelper {
 		br = new BufferedReader(new InputStreamReader(
 				urlConn.getInputStream(), "UTF-8"));
 
-		String l = "";
+		String line = "";
 		String jsonResult = "";
 		try {
-			while ((l = br.readLine()) != null) {
-				jsonResult += l;
+			while ((line = br.readLine()) != null) {
+				jsonResult += line;
 			}
 		} finally {
 			br.close();

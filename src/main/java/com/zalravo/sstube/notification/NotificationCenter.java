@@ -29,7 +29,7 @@ public class NotificationCenter {
     private NotificationController notificationController;
     private Notification customNotification;
     private final int errorNotiId = 9876;
-    private int alarm_count = 9877;
+    private int ledNotiId = 9877;
     private int notiId;
     private Service mService;
     private final int movieNotiId = 9878;
@@ -146,9 +146,9 @@ public class NotificationCenter {
                 } else {
                     // With no recording time, the current clock is shown in the "HH:mm" format,
                     // for example 14:05.
-                    String f = DateUtil.mills2StrDate(System.currentTimeMillis(), notificationDateType);
-                    if (f != null) {
-                        customNotification.contentView.setTextViewText(R.id.recording_time, f);
+                    String currentTime = DateUtil.mills2StrDate(System.currentTimeMillis(), notificationDateType);
+                    if (currentTime != null) {
+                        customNotification.contentView.setTextViewText(R.id.recording_time, currentTime);
                         customNotification.contentView.setViewVisibility(R.id.recording_time, View.VISIBLE);
                     } else {
                         customNotification.contentView.setViewVisibility(R.id.recording_time, View.GONE);
@@ -178,7 +178,7 @@ public class NotificationCenter {
      * light is on for 300 ms and off for interval ms, so interval 700 gives a one-second cycle.
      */
     public void playNotificationLed(int interval) {
-        notificationManager.cancel(alarm_count);
+        notificationManager.cancel(ledNotiId);
         Notification stopNotify = new Notification();
         stopNotify.flags = stopNotify.flags | Notification.FLAG_INSISTENT;
         stopNotify.flags = stopNotify.flags | Notification.FLAG_ONLY_ALERT_ONCE;
@@ -186,7 +186,7 @@ public class NotificationCenter {
         stopNotify.ledARGB = 0xffffff00;
         stopNotify.ledOnMS = 300;
         stopNotify.ledOffMS = interval;
-        notificationManager.notify(alarm_count, stopNotify);
+        notificationManager.notify(ledNotiId, stopNotify);
     }
 
     /**
@@ -199,7 +199,7 @@ public class NotificationCenter {
         } else {
             notificationManager.cancel(notiId);
         }
-        notificationManager.cancel(alarm_count);
+        notificationManager.cancel(ledNotiId);
     }
 
     /**
@@ -221,7 +221,7 @@ public class NotificationCenter {
     private Runnable mClearLED_Task = new Runnable() {
         public void run() {
             synchronized (mContext) {
-                notificationManager.cancel(alarm_count);
+                notificationManager.cancel(ledNotiId);
             }
         }
     };
@@ -248,16 +248,12 @@ public class NotificationCenter {
             icon = R.drawable.logo_noti;
         }
 
-        PendingIntent contentIntent;
-
         // The ongoing notification is removed first. The live notification then takes its id and
         // disappears when tapped.
         notificationManager.cancel(notiId);
 
-        contentIntent = pendingIntent;
-
         Notification.Builder builder = new Notification.Builder(mContext)
-                .setContentIntent(contentIntent)
+                .setContentIntent(pendingIntent)
                 .setSmallIcon(icon)
                 .setContentTitle(title)
                 .setContentText(msg)

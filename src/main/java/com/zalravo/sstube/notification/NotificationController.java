@@ -233,9 +233,9 @@ public class NotificationController {
                 notiView.setViewVisibility(R.id.stop_notify, View.VISIBLE);
 
             } else {
-                String f = DateUtil.mills2StrDate(System.currentTimeMillis(), NotificationCenter.notificationDateType);
-                if (f != null) {
-                    notiView.setTextViewText(R.id.recording_time, f);
+                String currentTime = DateUtil.mills2StrDate(System.currentTimeMillis(), NotificationCenter.notificationDateType);
+                if (currentTime != null) {
+                    notiView.setTextViewText(R.id.recording_time, currentTime);
                     notiView.setViewVisibility(R.id.recording_time, View.VISIBLE);
                 } else {
                     notiView.setViewVisibility(R.id.recording_time, View.GONE);

@@ -74,9 +74,9 @@ public class RecordPreferences {
         return sharedPreferences.getBoolean(context.getString(R.string.preference_use_zoom), false);
     }
 
-    public static void setUseZoom(Context context, boolean useaudio) {
+    public static void setUseZoom(Context context, boolean useZoom) {
         SharedPreferences sharedPreferences = getDefaultSharedPreferences(context);
-        sharedPreferences.edit().putBoolean(context.getString(R.string.preference_use_zoom), useaudio).commit();
+        sharedPreferences.edit().putBoolean(context.getString(R.string.preference_use_zoom), useZoom).commit();
     }
 
     public static int getZoomValue(Context context) {

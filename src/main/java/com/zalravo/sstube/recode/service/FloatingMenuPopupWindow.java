@@ -236,8 +236,7 @@ public class FloatingMenuPopupWindow extends PopupWindows implements View.OnClic
 
         // Skips the update when no content view is attached.
         if (root != null) {
-            TextView txt_recording_time = recording_time;
-            txt_recording_time.setText(timeString);
+            recording_time.setText(timeString);
         }
     }
 

@@ -45,15 +45,15 @@ public class AutoboyWidgetService extends WidgetServiceImpl {
 
             // Icons are turned into bitmaps because a RemoteViews can carry a Bitmap but not an
             // IconicsDrawable. Every icon is 48dp with 10dp padding.
-            IconicsDrawable ic_01 = new IconicsDrawable(getApplicationContext(), CommunityMaterial.Icon.cmd_stop)
+            IconicsDrawable ic_stop_white = new IconicsDrawable(getApplicationContext(), CommunityMaterial.Icon.cmd_stop)
                     .color(getResources().getColor(R.color.WhiteSmoke)).paddingDp(10).sizeDp(48);
-            Bitmap ic_record_stop_white = Common.drawableToBitmap(ic_01);
-            IconicsDrawable ic_02 = new IconicsDrawable(getApplicationContext(), CommunityMaterial.Icon.cmd_stop)
+            Bitmap ic_record_stop_white = Common.drawableToBitmap(ic_stop_white);
+            IconicsDrawable ic_stop_red = new IconicsDrawable(getApplicationContext(), CommunityMaterial.Icon.cmd_stop)
                     .color(getResources().getColor(R.color.accent_color)).paddingDp(10).sizeDp(48);
-            Bitmap ic_record_stop_red = Common.drawableToBitmap(ic_02);
-            IconicsDrawable ic_03 = new IconicsDrawable(getApplicationContext(), CommunityMaterial.Icon.cmd_video)
+            Bitmap ic_record_stop_red = Common.drawableToBitmap(ic_stop_red);
+            IconicsDrawable ic_video = new IconicsDrawable(getApplicationContext(), CommunityMaterial.Icon.cmd_video)
                     .color(getResources().getColor(R.color.WhiteSmoke)).paddingDp(10).sizeDp(48);
-            Bitmap ic_record_video = Common.drawableToBitmap(ic_03);
+            Bitmap ic_record_video = Common.drawableToBitmap(ic_video);
 
             IconicsDrawable ic_home = new IconicsDrawable(getApplicationContext(), CommunityMaterial.Icon.cmd_home)
                     .color(getResources().getColor(R.color.WhiteSmoke)).paddingDp(10).sizeDp(48);
