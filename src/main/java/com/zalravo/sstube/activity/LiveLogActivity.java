@@ -231,7 +231,7 @@ public class LiveLogActivity extends BaseFragmentActivity {
 			View view = contentView;
 			ViewHolder holder = null;
 			if (view == null) {
-				view = (View) inflater.inflate(R.layout.live_log_list_item, null);
+				view = inflater.inflate(R.layout.live_log_list_item, null);
 				holder = new ViewHolder();
 
 				holder.text_msg = (TextView) view.findViewById(R.id.text_msg);
