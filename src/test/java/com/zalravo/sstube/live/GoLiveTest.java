@@ -339,7 +339,7 @@ public class GoLiveTest {
 		RecordPreferences.setResolution(app, 1);
 		RecordPreferences.setFrameRate(app, 1);
 		RecordPreferences.setBitRate(app, 7);
-		RecordPreferences.setVideoRotation(app, 2);
+		RecordPreferences.setVideoRotation(app, Constants.LIVE_VIDEO_ROTATION_PORTRATE);
 		click(R.id.btn_live_toggle);
 		allowCapture();
 		runUntil(() -> watchUrl().length() > 0);

@@ -33,8 +33,8 @@ public class LiveSettingTest extends SettingsTestBase {
 		AutoBoyPerferernce.setYoutubeChannelName(app, "My channel");
 		RecordPreferences.setLivePublicIndex(app, 0);
 		RecordPreferences.setRecordInterval(app, 2);
-		RecordPreferences.setVideoRotation(app, 2);
-		RecordPreferences.setLiveQualityIndex(app, 1);
+		RecordPreferences.setVideoRotation(app, Constants.LIVE_VIDEO_ROTATION_PORTRATE);
+		RecordPreferences.setLiveQualityIndex(app, Constants.LIVE_QUALITY_MENUAL);
 		RecordPreferences.setLiveTitle(app, "");
 
 		Class<?>[] screens = { LiveSettingActivity.class, SettingProActivity.class };

@@ -70,7 +70,7 @@ public abstract class SettingsTestBase {
 	}
 
 	protected static AlertDialog dialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	protected static void press(int button) {
