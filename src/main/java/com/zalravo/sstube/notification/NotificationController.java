@@ -37,7 +37,7 @@ public class NotificationController {
     private View toast_save_info;
 
     private YWMLog logger = new YWMLog(NotificationController.class);
-    private Integer notification_text_color_id = null;
+    private Integer notification_text_color = null;
 
     // view toast_save_info
     private TextView start_time;
@@ -246,10 +246,10 @@ public class NotificationController {
         }
 
         // Black is used when the theme color could not be read.
-        if (notification_text_color_id != null) {
-            notiView.setTextColor(R.id.noti_name, notification_text_color_id);
-            notiView.setTextColor(R.id.noti_message, notification_text_color_id);
-            notiView.setTextColor(R.id.recording_time, notification_text_color_id);
+        if (notification_text_color != null) {
+            notiView.setTextColor(R.id.noti_name, notification_text_color);
+            notiView.setTextColor(R.id.noti_message, notification_text_color);
+            notiView.setTextColor(R.id.recording_time, notification_text_color);
         } else {
             notiView.setTextColor(R.id.noti_name, Color.BLACK);
             notiView.setTextColor(R.id.noti_message, Color.BLACK);
@@ -275,7 +275,7 @@ public class NotificationController {
      * null contentView, is logged, and the color stays null.
      */
     private void setNotificationThemeDefaultColor() {
-        if (notification_text_color_id == null)
+        if (notification_text_color == null)
             try {
                 // to get notification text color
                 Intent tempIntent = new Intent();
@@ -297,7 +297,7 @@ public class NotificationController {
                 if (findTextView != null) {
                     ColorStateList csl = findTextView.getTextColors();
                     if (csl != null) {
-                        notification_text_color_id = csl.getDefaultColor();
+                        notification_text_color = csl.getDefaultColor();
                     }
                 }
             } catch (Exception e) {

@@ -51,15 +51,15 @@ public class FloatingMenuPopupWindow extends PopupWindows implements View.OnClic
         this.context = context;
         this.recorderServiceListener = recorderServiceListener;
 
-        int orientation = Common.isPortraitMode(context) ? R.layout.paparazzi_menu_contents : R.layout.paparazzi_menu_contents_land;
-        updateLayout(orientation);
+        int layoutId = Common.isPortraitMode(context) ? R.layout.paparazzi_menu_contents : R.layout.paparazzi_menu_contents_land;
+        updateLayout(layoutId);
     }
 
     /**
-     * Despite its name, orientation is a layout resource id chosen by the caller. isPortraitMode
-     * records the orientation in effect when this layout was built.
+     * layoutId is a layout resource id chosen by the caller. isPortraitMode records the
+     * orientation in effect when this layout was built.
      */
-    private void updateLayout(int orientation) {
+    private void updateLayout(int layoutId) {
         isPortraitMode = Common.isPortraitMode(context);
 
         setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -73,7 +73,7 @@ public class FloatingMenuPopupWindow extends PopupWindows implements View.OnClic
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With a null parent, layout_ attributes on the root element are not applied. The size
         // comes from the popup instead.
-        View root = inflater.inflate(orientation, null);
+        View root = inflater.inflate(layoutId, null);
 
         btn_watch = (IconicsButton) root.findViewById(R.id.btn_watch);
         btn_share = (IconicsButton) root.findViewById(R.id.btn_share);
